@@ -1,0 +1,331 @@
+package com.belvodor.freemessage.ui;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Display;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.belvodor.freemessage.MessageApp;
+import com.belvodor.freemessage.R;
+
+import unnamed.AppConfig;
+import unnamed.AppInfo;
+import unnamed.ComposeHandler;
+import unnamed.ComposeProgressListener;
+import unnamed.HttpTransfer;
+import unnamed.KeyValueList;
+import unnamed.Log;
+import unnamed.MessageLoader;
+import unnamed.MmsBuilder;
+import unnamed.MmsCodec;
+import unnamed.MmsMessage;
+import unnamed.PatternChecks;
+import unnamed.SaveTextListener;
+import unnamed.ViewInflater;
+
+/**
+ * Builds a message from the address, subject and attachment fields, encodes it into pduData, and
+ * posts it from run() on a separate thread so the network call stays off the UI thread.
+ */
+public class ComposeActivity extends Activity
+  implements Runnable
+{
+  private EditText addressTo;
+  private EditText addressFrom;
+  private EditText subjectField;
+  private MessageContentView messageView;
+  private ProgressBar progressBar;
+  /**
+   * Attachments keyed by the string from column 3 of the picked content. onActivityResult adds to
+   * it and sendMessage passes it to MmsBuilder.
+   */
+  private KeyValueList mmsSender = new KeyValueList();
+  private Handler handler = new ComposeHandler(this);
+  /**
+   * Set in sendMessage before the thread starts and read in run(). A later send overwrites it.
+   */
+  private byte[] pduData;
+
+  /**
+   * Static accessors let the helper classes reach private fields of this activity.
+   */
+  public static ProgressBar getProgressBar(ComposeActivity activity)
+  {
+    return activity.progressBar;
+  }
+
+  private void sendMessage()
+  {
+    String to = this.addressTo.getText().toString();
+    String from = this.addressFrom.getText().toString();
+    String subject = this.subjectField.getText().toString();
+    // To must match one of the two address patterns. From may be empty, but if filled it must also
+    // match one.
+    if ((!PatternChecks.isValid1Address(to)) && (!PatternChecks.isValid2Address(to)))
+      showToast(R.string.address_to_invalid);
+    else if ((from.length() <= 0) || (PatternChecks.isValid1Address(from)) || (PatternChecks.isValid2Address(from)))
+    {
+      // This one fixed recipient gets a retrieve-conf PDU built here instead of a send request. It
+      // also requires a From value, although the general check accepts an empty one.
+      if (to.equals("author@mail.example"))
+      {
+        if (from.length() <= 0)
+        {
+          showToast(R.string.address_from_invalid);
+          return;
+        }
+        MmsMessage mmsMessage = MmsBuilder.createRetrieveConf(subject, this.mmsSender);
+        // The date is stored in whole seconds, for example 123456 ms becomes 123.
+        mmsMessage.setDate(System.currentTimeMillis() / 1000L);
+        mmsMessage.setFrom(from);
+        mmsMessage.setTo(to);
+        mmsMessage.setMessageId(MmsBuilder.formatTimestamp());
+        this.pduData = MmsCodec.encodePdu(mmsMessage);
+      }
+      else
+      {
+        MmsMessage sendRequest = MmsBuilder.createSendRequest(this.mmsSender);
+        sendRequest.setFrom(from);
+        sendRequest.setTo(to);
+        sendRequest.setSubject(subject);
+        this.pduData = MmsCodec.encodePdu(sendRequest);
+      }
+      // Runs only after pduData is assigned on one of the two branches. Every failed check above
+      // returns without starting a thread.
+      new Thread(this).start();
+    }
+    else
+    {
+      showToast(R.string.address_from_invalid);
+    }
+  }
+
+  private void showToast(int resId)
+  {
+    Toast.makeText(this, resId, 0).show();
+  }
+
+  public static void showToastFor(ComposeActivity activity, int resId)
+  {
+    activity.showToast(resId);
+  }
+
+  private void pickContent(String mimeType)
+  {
+    Intent intent = new Intent("android.intent.action.GET_CONTENT");
+    intent.setType(mimeType);
+    // Request code 10 must match the case in onActivityResult.
+    startActivityForResult(Intent.createChooser(intent, null), 10);
+  }
+
+  public static KeyValueList getMmsSender(ComposeActivity activity)
+  {
+    return activity.mmsSender;
+  }
+
+  private void showTextEditor()
+  {
+    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+    builder.setTitle(R.string.menu_add_text);
+    builder.setCancelable(true);
+    View dialogView = ViewInflater.inflate(this, R.layout.text_editor_dialog);
+    builder.setView(dialogView);
+    SaveTextListener saveTextListener = new SaveTextListener(this, dialogView.findViewById(R.id.texteditor));
+    builder.setPositiveButton(17039370, saveTextListener);
+    builder.show();
+  }
+
+  public static MessageContentView getMessageView(ComposeActivity activity)
+  {
+      return activity.messageView;
+  }
+
+  public static Handler getHandler(ComposeActivity activity)
+  {
+      return activity.handler;
+  }
+
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
+  {
+    switch (requestCode)
+    {
+    case 10:
+        // Nothing happens if there is no data, no cursor row, or the bytes cannot be loaded.
+        if ((data != null) && (data.getData() != null))
+        {
+            Uri uri = data.getData();
+            Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+            if ((cursor != null) && (cursor.moveToFirst()))
+            {
+                // Column 3 becomes the attachment key. The cursor is closed before the content
+                // bytes are read.
+                String str = cursor.getString(3);
+                cursor.close();
+                byte[] bytes = MessageLoader.loadBytes(this, uri);
+                if (bytes != null)
+                {
+                  // Storing and previewing together keeps the view in step with what is sent.
+                  this.mmsSender.put(str, bytes);
+                  this.messageView.addImage(bytes);
+                }
+             }
+          }
+        break;
+    default:
+        break;
+    }
+  }
+
+  protected void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    Log.logDebug("onCreate", new Object[0]);
+    setContentView(R.layout.compose);
+    this.messageView = ((MessageContentView)findViewById(R.id.mms_page_view));
+    this.addressTo = ((EditText)findViewById(R.id.address_to));
+    this.addressFrom = ((EditText)findViewById(R.id.address_from));
+    this.subjectField = ((EditText)findViewById(R.id.subject));
+    ((ImageView)findViewById(R.id.market_icon)).setImageResource(R.drawable.icon);
+    this.progressBar = ((ProgressBar)findViewById(R.id.progress_horizontal));
+
+    // A "reply" extra fills in and hides the To field, shows the subject, and uses the reply value
+    // as the title.
+    String replyText = getIntent().getStringExtra("reply");
+    if (replyText != null)
+    {
+      this.addressTo.setVisibility(8);
+      this.subjectField.setVisibility(0);
+      ((TextView)findViewById(R.id.title_text)).setText(replyText);
+      this.addressTo.setText(replyText);
+    }
+    else
+    {
+      ((TextView)findViewById(R.id.title_text)).setText(R.string.compose);
+    }
+
+    // Stored in MessageApp so MessageContentView can fit images to the screen.
+    Display display = getWindowManager().getDefaultDisplay();
+    ((MessageApp)getApplicationContext()).setScreenSize(display.getWidth(), display.getHeight());
+  }
+
+  public boolean onCreateOptionsMenu(Menu menu)
+  {
+    // Item ids 1, 2, 5, 6 and 7 must match onOptionsItemSelected and onPrepareOptionsMenu.
+    menu.add(0, 6, 0, R.string.menu_set_from).setIcon(17301555);
+    menu.add(0, 7, 0, R.string.menu_set_subject).setIcon(17301555);
+    menu.add(0, 1, 0, R.string.menu_add_text).setIcon(17301546);
+    menu.add(0, 2, 0, R.string.menu_add_image).setIcon(R.drawable.ic_menu_attachment);
+    menu.add(0, 5, 0, R.string.menu_send).setIcon(17301575);
+    return true;
+  }
+
+  protected void onDestroy()
+  {
+    Log.logDebug("onDestroy", new Object[0]);
+    this.mmsSender = null;
+    this.handler = null;
+    this.pduData = null;
+    
+    super.onDestroy();
+  }
+
+  public boolean onOptionsItemSelected(MenuItem item)
+  {
+      boolean bool;
+      switch (item.getItemId())
+      {
+      case 1:
+        showTextEditor();
+        bool = true;
+        break;
+      case 2:
+        pickContent("image/*");
+        bool = true;
+        break;
+      case 5:
+        sendMessage();
+        bool = true;
+        break;
+      case 6:
+        this.addressFrom.setVisibility(0);
+        bool = true;
+        break;
+      case 7:
+    	this.subjectField.setVisibility(0);
+        bool = true;
+        break;
+      default:
+        bool = false;
+      }
+      return bool;
+  }
+
+  protected void onPause()
+  {
+    Log.logDebug("onPause", new Object[0]);
+    super.onPause();
+  }
+
+  public boolean onPrepareOptionsMenu(Menu menu)
+  {
+    MenuItem from = menu.findItem(6);
+    MenuItem subject = menu.findItem(7);
+    // Each entry is offered only while its field differs from the visibility that selecting the
+    // entry sets.
+    if (this.addressFrom.getVisibility() == 0)
+      from.setVisible(false);
+    else
+      from.setVisible(true);
+    
+    if (this.subjectField.getVisibility() == 0)
+      subject.setVisible(false);
+    else
+      subject.setVisible(true);
+    return true;
+  }
+
+  protected void onRestart()
+  {
+    super.onRestart();
+    Log.logDebug("onRestart", new Object[0]);
+  }
+
+  protected void onResume()
+  {
+    super.onResume();
+    Log.logDebug("onResume", new Object[0]);
+  }
+
+  protected void onStart()
+  {
+    super.onStart();
+    Log.logDebug("onStart", new Object[0]);
+  }
+
+  protected void onStop()
+  {
+    Log.logDebug("onStop", new Object[0]);
+    super.onStop();
+  }
+
+  public void run()
+  {
+    // The user agent joins two version names around a fixed product string.
+    HttpTransfer httpTransfer = new HttpTransfer(AppConfig.serverUrl, new ComposeProgressListener(this, null));
+    httpTransfer.setContentType("application/vnd.wap.sms-message");
+    httpTransfer.setUserAgent(AppInfo.getVersionName() + " Free Message Android " + AppInfo.getVersionName(this));
+    httpTransfer.post(this.pduData);
+  }
+}

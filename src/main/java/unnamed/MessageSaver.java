@@ -1,0 +1,117 @@
+package unnamed;
+
+import java.io.File;
+import java.io.IOException;
+
+public class MessageSaver {
+	private MessageItem mms;
+	private MmsMessage pdu;
+
+	public MessageSaver(MessageItem item) {
+		mms = item;
+	}
+
+	public MessageSaver(MmsMessage message) {
+		pdu = message;
+	}
+
+	private boolean saveMmsFile() {
+		byte[] data = mms.getContent();
+		String timestamp = FormatUtils.currentTimestamp();
+		String fileName = timestamp + ".mms";
+		String destFile = "/sdcard/freemessage/message/" + fileName;
+		return FileUtils.writeFileWithDirs(destFile, data, true);
+	}
+
+	private boolean saveSmsFiles() {
+		File destDir = new File("/sdcard/freemessage/message/");
+		if (!destDir.exists()) {
+			boolean result = destDir.mkdirs();
+			if (!result) {
+				Log.logError("Make dest dir failed:" + destDir.toString());
+				return false;
+			}
+		}
+		boolean outgoing = !mms.isIncoming();
+		String address = mms.getAddress();
+		String body = mms.getSubject();
+		SmsMessage[] parts = SmsSplitter.splitMessage(outgoing ? 1 : 0, address, body);
+
+		for (int i = 0; i < parts.length; i++) {
+			if (!outgoing)
+				parts[i].setTimestamp(mms.getDate());
+			else
+				parts[i].setValidity(3, mms.getDate());
+		}
+
+		String timestamp = FormatUtils.currentTimestamp();
+		boolean result = true;
+		if (parts.length == 1) {
+			String fileName = timestamp + ".sms";
+			String destFile = "/sdcard/freemessage/message/" + fileName;
+			result = FileUtils.writeFile(destFile, SmsPduCodec.encodePdu(parts[0]));
+		} else {
+			for (int i = 0; i < parts.length; i++) {
+				String fileName = String.format("%s-%d.sms", timestamp, i + 1);
+				String destFile = "/sdcard/freemessage/message/" + fileName;
+				result &= FileUtils.writeFile(destFile, SmsPduCodec.encodePdu(parts[i]));
+			}
+		}
+		return result;
+	}
+
+	public boolean save() {
+		if (mms == null)
+			return false;
+		boolean result = false;
+		if (mms.getMessageType() == 1) {
+			result = saveMmsFile();
+		} else if (mms.getMessageType() == 0) {
+			result = saveSmsFiles();
+		}
+		return result;
+	}
+
+	public boolean saveAttachments() {
+		if (pdu == null)
+			return false;
+
+		String timestamp = FormatUtils.currentTimestamp();
+		String destDirStr = "/sdcard/freemessage/attachment/" + timestamp;
+		File destDir = new File(destDirStr);
+		if (!destDir.exists()) {
+			boolean result = destDir.mkdirs();
+			if (!result) {
+				Log.logError("Make dest dir failed:" + destDir.toString());
+				return false;
+			}
+		}
+		boolean result = true;
+		int count = pdu.getPartCount();
+		for (int i = 0; i < count; i++) {
+			MmsPart part = pdu.getPart(i);
+			if (part == null)
+				continue;
+			byte[] data = part.getData();
+			String fileName = part.getFileName();
+			String filePath = "/sdcard/freemessage/attachment/" + timestamp + "/" + fileName;
+			if (!isInsideDir(destDir, new File(filePath))) {
+				Log.logError("Invalid attachment file name:" + fileName);
+				result = false;
+				continue;
+			}
+			boolean thisresult = FileUtils.writeFile(filePath, data); 
+			result = result & thisresult;
+		}
+		return result;
+	}
+
+	private static boolean isInsideDir(File dir, File file) {
+		try {
+			String base = dir.getCanonicalPath() + File.separator;
+			return file.getCanonicalPath().startsWith(base);
+		} catch (IOException e) {
+			return false;
+		}
+	}
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+class MmsHeaders {
+	private KeyValueList headers;
+	private ContentType body;
+	boolean corrupt;
+	
+	MmsHeaders() {
+		headers = new KeyValueList();
+		body = new ContentType();
+	}
+
+	ContentType getBody() {
+		return body;
+	}
+	
+	String getHeader(int field) {
+		String val = (String) headers.getValueByKey(Integer.valueOf(field));
+		return val;
+	}
+	
+	void setHeader(int field, String value) {
+		if(value!= null && value.length()>0)
+			headers.put(Integer.valueOf(field), value);
+	}
+	
+	KeyValueList getHeaders() {
+		return headers;
+	}
+	
+	String[] getHeaderValues(int field) {
+		ArrayList vals = headers.getValuesByKey(Integer.valueOf(field));
+		return (String[]) vals.toArray(new String[vals.size()]);
+	}
+	
+	boolean isCorrupt() {
+		return corrupt;
+	}
+	
+	@Override
+	public String toString() {
+		StringBuilder sb = new StringBuilder();
+		sb.append("-------- MMS Headers -------\n");
+		int count = headers.size();
+	
+		for(int i=0; i<count; i++) {			
+			int field = ((Integer)headers.getKey(i)).intValue();
+			String val = (String)headers.getValue(i);
+			sb.append(String.format("%s:%s\n", MmsConstants.getHeaderName(field), val));
+		}
+		sb.append(body);
+		return sb.toString();
+	}
+}

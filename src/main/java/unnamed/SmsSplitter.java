@@ -1,0 +1,90 @@
+package unnamed;
+
+public class SmsSplitter {
+	
+	public static SmsMessage[] splitMessage(int type, String destAddr, String text) {
+		
+		int dcs = FormatUtils.hasMultibyteChars(text) == true ? 2 : 0;
+		String[] texts = SmsSplitter.splitText(text, dcs);
+		
+		SmsMessage[] messages = new SmsMessage[texts.length];
+		
+		if (texts.length == 1) {
+			SmsMessage smsMessage = new SmsMessage(type, destAddr, texts[0]);
+			messages[0] = smsMessage;
+		} else {
+			
+			byte refId = 0x55;
+			byte total = (byte)texts.length;
+			byte seq = 0x00;
+			
+			for (int i = 0; i < texts.length; i++) {
+				SmsMessage smsMessage = new SmsMessage(type, destAddr, texts[i]);
+				seq= (byte)(i + 1);				
+				smsMessage.addConcatenationInfo(refId, total, seq);
+				messages[i] = smsMessage;
+			}
+		}
+		
+		return messages;
+	}
+
+    private static String[] splitText(String message,int dcs) {
+
+        final int SEPTETS_PER_FIRST_MESSAGE = 160;
+        final int SEPTETS_PER_FOLLOW_MESSAGE = 153;
+        final int OCTETS_PER_FIRST_MESSAGE = 140;
+        final int OCTETS_PER_FOLLOW_MESSAGE = 134;
+        final int UCS2_CHARS_PER_FOLLOW_MESSAGE = 67;
+
+        int splitNum = 1; //split number of message parts
+        int splitSize = SEPTETS_PER_FOLLOW_MESSAGE;
+
+        if (dcs == 0) {
+            //GSM 7bits characters
+            int septets = Gsm7BitCodec.countSeptets(message);
+            if (septets <= SEPTETS_PER_FIRST_MESSAGE) {
+                //single message
+                splitNum = 1;
+            } else {
+                splitNum = (septets + SEPTETS_PER_FOLLOW_MESSAGE-1)/SEPTETS_PER_FOLLOW_MESSAGE;
+                splitSize = SEPTETS_PER_FOLLOW_MESSAGE;
+            }
+
+        } else if (dcs == 2 || dcs == 4) {
+            //UCS-2 characters
+            int octets = message.length() * 2;
+            if (octets <= OCTETS_PER_FIRST_MESSAGE) {
+                //single message
+                splitNum = 1;
+            } else {
+                splitNum = (octets + OCTETS_PER_FOLLOW_MESSAGE-1)/OCTETS_PER_FOLLOW_MESSAGE;
+            }
+            splitSize = UCS2_CHARS_PER_FOLLOW_MESSAGE;
+
+        } else if (dcs == 2) {
+            int ucs2Chars = message.length();
+            if (ucs2Chars <= SEPTETS_PER_FIRST_MESSAGE) {
+                splitNum = 1;
+            } else {
+                splitNum = (ucs2Chars + SEPTETS_PER_FOLLOW_MESSAGE - 1)/SEPTETS_PER_FOLLOW_MESSAGE;
+            }
+            Log.logDebug("characters:%d, num:%d",ucs2Chars,splitNum);
+        }
+        
+        int currentCharPos;
+        String[] contents = new String[splitNum];
+       
+        for (int i = 0; i < contents.length; i++) {
+            currentCharPos = i * splitSize;
+            String currentContent = message.substring(currentCharPos);
+            // a single part keeps the whole text
+            if (splitNum > 1 && currentContent.length() > splitSize ) {
+                currentContent = currentContent.substring(0, splitSize);
+            }
+            contents[i] = currentContent;
+        }
+        return contents;
+    }
+	
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.io.UnsupportedEncodingException;
+
+public class TextDecoder {
+	private byte[] data;
+	private int mibEnum;
+	
+	public TextDecoder(byte[] d) {
+		data = d;
+	    mibEnum = 106; // UTF-8
+	}
+	
+	public TextDecoder(byte[] d, int m) {
+		data = d;
+	    mibEnum = m;			
+	}
+	
+	public String getString() {
+		String charset = CharsetCodes.mibEnumToCharset(mibEnum);
+		String result = null;
+		
+		try {
+			result = new String(data, charset);
+		} catch(UnsupportedEncodingException e) {
+			e.printStackTrace();			
+		}		
+		
+		return result;
+	}
+}
