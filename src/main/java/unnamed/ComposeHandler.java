@@ -34,9 +34,9 @@ public void handleMessage(Message msg) {
         // arg1 is the upload state code. Any nonzero state, including 1 for no data, is shown as a
         // failure.
         if (msg.arg1 > 0) {
-            ComposeActivity.showToastOf(activity, R.string.send_message_failed);
+            ComposeActivity.showToastFor(activity, R.string.send_message_failed);
         } else {
-            ComposeActivity.showToastOf(activity, R.string.send_message_ok);
+            ComposeActivity.showToastFor(activity, R.string.send_message_ok);
         }
         break;
     }

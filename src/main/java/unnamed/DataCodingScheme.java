@@ -7,6 +7,7 @@ class DataCodingScheme {
    boolean compressed;
    boolean hasMessageClass;
    int alphabet;
+   int encoding;
    int messageClass;
    final SmsHeader header;
 

@@ -63,7 +63,7 @@ public class MessageParser {
 		return item;
 	}
 	
-	public static MessageItem fromHttpUri(String uri,boolean storeContent,ProgressListener pl){
+	public static MessageItem fromHttpUri(String uri,boolean storeContent,TransferListener pl){
 		byte[] pdu = HttpTransfer.download(uri,pl);
 		if(pdu==null){
 			return null;

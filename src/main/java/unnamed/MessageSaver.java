@@ -23,15 +23,7 @@ public class MessageSaver {
 		return FileUtils.writeFileWithDirs(destFile, data, true);
 	}
 
-	private boolean saveSmsFiles() {
-		File destDir = new File("/sdcard/freemessage/message/");
-		if (!destDir.exists()) {
-			boolean result = destDir.mkdirs();
-			if (!result) {
-				Log.logError("Make dest dir failed:" + destDir.toString());
-				return false;
-			}
-		}
+	static SmsMessage[] toSmsParts(MessageItem mms) {
 		boolean outgoing = !mms.isIncoming();
 		String address = mms.getAddress();
 		String body = mms.getSubject();
@@ -43,6 +35,19 @@ public class MessageSaver {
 			else
 				parts[i].setValidity(3, mms.getDate());
 		}
+		return parts;
+	}
+
+	private boolean saveSmsFiles() {
+		File destDir = new File("/sdcard/freemessage/message/");
+		if (!destDir.exists()) {
+			boolean result = destDir.mkdirs();
+			if (!result) {
+				Log.logError("Make dest dir failed:" + destDir.toString());
+				return false;
+			}
+		}
+		SmsMessage[] parts = toSmsParts(mms);
 
 		String timestamp = FormatUtils.currentTimestamp();
 		boolean result = true;

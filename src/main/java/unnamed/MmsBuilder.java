@@ -14,8 +14,8 @@ public class MmsBuilder {
         msg.setMessageType("m-send-req");
         msg.setTransactionId(createTransactionId());
         msg.setMmsVersion("1.0");
-        // The date is in milliseconds, as System.currentTimeMillis gives it.
-        msg.setDate(System.currentTimeMillis());
+        // The date is in seconds, as every reader of the Date header takes it.
+        msg.setDate(System.currentTimeMillis() / 1000L);
 
         msg.setContentType("application/vnd.wap.multipart.related");
         // This must equal the content id given to the SMIL part in createPart, or the root will

@@ -39,7 +39,7 @@ class MmsHeaderCodec {
 					break;
 				case 134:
 				case 144:
-					int ov = WapValueCodec.readOctet(br);
+					int ov = WapValueCodec.readByte(br);
 					String reply = MmsConstants.decodeYesNo(ov);
 					if(reply!=null)
 						headers.setHeader(headField, reply);
@@ -47,15 +47,15 @@ class MmsHeaderCodec {
 				case 135:
 				case 136:
 				case 157:
-					String date = WapValueCodec.readDateValue(br);
+					String date = WapValueCodec.readExpiry(br);
 					headers.setHeader(headField, date);
 					break;
 				case 137:
-					String from = WapValueCodec.readFromValue(br);
+					String from = WapValueCodec.readFrom(br);
 					headers.setHeader(headField, from);
 					break;
 				case 138:
-					String mclass = WapValueCodec.readClassValue(br);
+					String mclass = WapValueCodec.readTextValue(br);
 					headers.setHeader(headField, mclass);
 					break;
 				case 140:
@@ -76,7 +76,7 @@ class MmsHeaderCodec {
 						headers.setHeader(headField, version);
 					break;
 				case 143:
-					int priority = WapValueCodec.readOctet(br);					
+					int priority = WapValueCodec.readByte(br);					
 					String prio = MmsConstants.decodePriority(priority);
 					if(prio!=null)
 						headers.setHeader(headField, prio);
@@ -102,17 +102,17 @@ class MmsHeaderCodec {
 					headers.setHeader(headField, String.valueOf(statusVal));
 					break;
 				case 146:
-					int statusInt = WapValueCodec.readOctet(br);
+					int statusInt = WapValueCodec.readByte(br);
 					headers.setHeader(headField, String.valueOf(statusInt));
 					break;
 				case 148:
-					int showFlag = WapValueCodec.readOctet(br);
+					int showFlag = WapValueCodec.readByte(br);
 					String show = MmsConstants.decodeShowHide(showFlag);
 					if(show!=null)
 						headers.setHeader(headField, show);
 					break;
 				case 150:
-					String subject = WapValueCodec.readSubject(br);
+					String subject = WapValueCodec.readText(br);
 					headers.setHeader(headField, subject);	
 					break;
 				case 173:
@@ -185,12 +185,12 @@ class MmsHeaderCodec {
 					timestamp = Long.parseLong(str);
 					dateType = 0x80;
 				}			
-				byte[] dateBuf = WapValueCodec.encodeDateValue(timestamp, dateType);
+				byte[] dateBuf = WapValueCodec.encodeExpiry(timestamp, dateType);
 				bos.write(field);
 				bos.write(dateBuf, 0, dateBuf.length);
 				break;
 			case 137:
-				byte[] fromBuf = WapValueCodec.encodeFromValue(str);
+				byte[] fromBuf = WapValueCodec.encodeFrom(str);
 				bos.write(field);
 				bos.write(fromBuf, 0, fromBuf.length);
 				break;
@@ -226,7 +226,7 @@ class MmsHeaderCodec {
 				bos.write(shv);
 				break;
 			case 150:
-				byte[] subjectBuf = WapValueCodec.encodeSubject(str);
+				byte[] subjectBuf = WapValueCodec.encodeString(str);
 				bos.write(field);
 				bos.write(subjectBuf, 0, subjectBuf.length);
 				break;

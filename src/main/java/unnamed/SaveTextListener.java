@@ -33,9 +33,9 @@ public void onClick(DialogInterface dialog, int which) {
         }
         if (content != null) {
             // The file is named after the sender's next index, for example "3.txt".
-            String filename = String.format("%d.txt", ComposeActivity.getSender(activity).nextIndex());
-            ComposeActivity.getSender(activity).saveFile(filename, content);
-            ComposeActivity.getMessageView(activity).addText(s, false);
+            String filename = String.format("%d.txt", ComposeActivity.getMmsSender(activity).size());
+            ComposeActivity.getMmsSender(activity).put(filename, content);
+            ComposeActivity.getMessageView(activity).addTextBubble(s, false);
         }
     }
 }

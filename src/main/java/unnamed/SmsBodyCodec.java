@@ -88,8 +88,10 @@ class SmsBodyCodec {
                 e.printStackTrace();
             }
         } else if (header.dataCodingScheme.alphabet == 0) {
-            //extract userData from octet to septets
-            smsBody.textBody = Gsm7BitCodec.unpack(userBytes, 0, userBytes.length, 0);
+            //userDataLength counts septets, header included; the text follows the header's fill bits
+            int udhOctets = smsBody.udhLength > 0 ? smsBody.udhLength + 1 : 0;
+            int udhSeptets = (udhOctets * 8 + 6) / 7;
+            smsBody.textBody = Gsm7BitCodec.unpack(userBytes, 0, smsBody.userDataLength - udhSeptets, udhSeptets * 7 - udhOctets * 8);
         } else {
             Log.logWarning("Unkown dcs encoding, can't parse");
         }

@@ -73,9 +73,9 @@ public class ComposeActivity extends Activity
     String subject = this.subjectField.getText().toString();
     // To must match one of the two address patterns. From may be empty, but if filled it must also
     // match one.
-    if ((!PatternChecks.isValid1Address(to)) && (!PatternChecks.isValid2Address(to)))
+    if ((!PatternChecks.matchesFirstPattern(to)) && (!PatternChecks.matchesSecondPattern(to)))
       showToast(R.string.address_to_invalid);
-    else if ((from.length() <= 0) || (PatternChecks.isValid1Address(from)) || (PatternChecks.isValid2Address(from)))
+    else if ((from.length() <= 0) || (PatternChecks.matchesFirstPattern(from)) || (PatternChecks.matchesSecondPattern(from)))
     {
       // This one fixed recipient gets a retrieve-conf PDU built here instead of a send request. It
       // also requires a From value, although the general check accepts an empty one.
@@ -325,7 +325,7 @@ public class ComposeActivity extends Activity
     // The user agent joins two version names around a fixed product string.
     HttpTransfer httpTransfer = new HttpTransfer(AppConfig.serverUrl, new ComposeProgressListener(this, null));
     httpTransfer.setContentType("application/vnd.wap.sms-message");
-    httpTransfer.setUserAgent(AppInfo.getVersionName() + " Free Message Android " + AppInfo.getVersionName(this));
+    httpTransfer.setUserAgent(AppInfo.getUserAgent() + " Free Message Android " + AppInfo.getAppVersion(this));
     httpTransfer.post(this.pduData);
   }
 }

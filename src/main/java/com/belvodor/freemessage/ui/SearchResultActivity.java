@@ -77,7 +77,7 @@ public class SearchResultActivity extends Activity
     {
       MessageItem item = (MessageItem)allMessages.get(i);
       // Matching is a case-sensitive substring test, so an empty key matches every message.
-      if ((item.getAddress().contains(key)) || (item.getSubject().contains(key)))
+      if ((item.getAddress().contains(key)) || (item.getSubject() != null && item.getSubject().contains(key)))
         searchResList.add(item);
     }
     // Uses MessageItem's natural ordering, so items must be Comparable.

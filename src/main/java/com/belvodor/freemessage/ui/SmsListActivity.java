@@ -180,7 +180,7 @@ public class SmsListActivity extends Activity
     builder.setTitle(R.string.menu_about);
     builder.setIcon(android.R.drawable.ic_dialog_info);
     builder.setCancelable(true);
-    String info = "Frees Message " + AppInfo.getVersionName(this);
+    String info = "Frees Message " + AppInfo.getAppVersion(this);
     builder.setMessage(info + "\n\nMail: author@mail.example\nSite: www.homepage.example\n");
     builder.setPositiveButton(17039370, null);
     builder.show();
