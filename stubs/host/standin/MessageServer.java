@@ -21,6 +21,8 @@ public class MessageServer {
     private final File folder;
     private final HttpServer server;
     private int posted;
+    /** The Content-Type of the last POST. */
+    public volatile String lastContentType;
 
     public MessageServer(File folder) throws IOException {
         this.folder = folder;
@@ -42,6 +44,7 @@ public class MessageServer {
         String name = exchange.getRequestURI().getPath().substring(1);
         byte[] answer;
         if (exchange.getRequestMethod().equals("POST")) {
+            lastContentType = exchange.getRequestHeaders().getFirst("Content-Type");
             byte[] body = exchange.getRequestBody().readAllBytes();
             int first = body.length > 0 ? body[0] & 0xff : 0;
             String stored = String.format("%d-%03d%s", System.currentTimeMillis(), ++posted,

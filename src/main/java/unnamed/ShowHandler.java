@@ -27,6 +27,8 @@ public class ShowHandler extends Handler {
                 break;
             }
             SmsShowActivity.setMessageInfo(activity, item);
+            // The action bar prepared the menu before the message was there
+            activity.invalidateOptionsMenu();
             SmsShowActivity.refreshHeader(activity);
             if (item.getMessageType() == 0)
                 SmsShowActivity.refreshPage(activity);

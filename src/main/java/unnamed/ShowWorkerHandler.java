@@ -99,8 +99,9 @@ public class ShowWorkerHandler extends Handler {
                 smilId = part.getContentId();
             pdu.addPart(part);
         }
-        if (p.getCount() > 0) {
+        if (p.getCount() > 0)
             pdu.setContentType("application/vnd.wap.multipart.related");
+        if (smilId != null) {
             pdu.setRootId(smilId);
             pdu.setRootType("application/smil");
         }

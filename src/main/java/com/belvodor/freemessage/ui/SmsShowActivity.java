@@ -510,7 +510,7 @@ public class SmsShowActivity extends Activity {
 		} else if (pdu != null && pdu.getMessageType().equals("m-notification-ind")) {
 			menu.add(0, 7, 0, R.string.menu_delete).setIcon(
 					android.R.drawable.ic_menu_delete);
-		} else {
+		} else if (messageInfo != null) {
 			// Status 102 hides Post, 101 hides Backup, and either one hides Delete.
 			if (messageInfo.getStatus() != 102) {
 				menu.add(0, 6, 0, R.string.menu_post).setIcon(
