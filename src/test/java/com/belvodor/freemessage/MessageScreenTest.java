@@ -73,9 +73,8 @@ public class MessageScreenTest extends AppTestBase {
         return ((TextView) page(activity).getChildAt(index)).getText().toString();
     }
 
-    private static Cursor row(android.content.ContentResolver resolver, Uri uri) {
-        Cursor c = resolver.query(uri, new String[] { "read" }, null, null, null);
-        return c;
+    private Cursor row(Uri uri) {
+        return resolver.query(uri, new String[] { "read" }, null, null, null);
     }
 
     static byte[] jpeg() {
@@ -114,7 +113,7 @@ public class MessageScreenTest extends AppTestBase {
         assertEquals(ViewInflater.formatDate(activity, NOW), text(activity, R.id.date_text));
         assertEquals("Hello Bob", bubble(activity, 0));
         waitFor(() -> {
-            Cursor c = row(resolver, sms);
+            Cursor c = row(sms);
             c.moveToFirst();
             boolean read = c.getInt(0) == 1;
             c.close();
@@ -182,7 +181,7 @@ public class MessageScreenTest extends AppTestBase {
         shadowOf(activity).clickMenuItem(7);
         clickOk();
         waitFor(activity::isFinishing);
-        Cursor c = row(resolver, sms);
+        Cursor c = row(sms);
         assertEquals(0, c.getCount());
         c.close();
     }
