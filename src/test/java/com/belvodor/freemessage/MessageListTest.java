@@ -90,8 +90,11 @@ public class MessageListTest extends AppTestBase {
     }
 
     @Test
-    public void emptyFolderShowsTheEmptyText() throws Exception {
-        SmsListActivity activity = startList();
+    public void emptyFolderShowsTheSpinnerThenTheEmptyText() throws Exception {
+        SmsListActivity activity = Robolectric.buildActivity(SmsListActivity.class).create().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fullscreen_loading_indicator).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.progress_locading).getVisibility());
+        waitLoaded(activity);
         assertEquals(View.GONE, activity.findViewById(R.id.messages).getVisibility());
         assertEquals(activity.getString(R.string.message_empty),
                 ((TextView) activity.findViewById(R.id.ind_loading)).getText().toString());

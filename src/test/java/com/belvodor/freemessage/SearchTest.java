@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,6 +52,10 @@ public class SearchTest extends AppTestBase {
         ListView list = activity.findViewById(R.id.messages);
         assertEquals("lunch at noon", ((MessageItem) list.getItemAtPosition(0)).getSubject());
         assertEquals("old lunch plan", ((MessageItem) list.getItemAtPosition(1)).getSubject());
+        // The rows are laid out under the title, not pushed off by the loading view.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.fullscreen_loading_indicator).getVisibility());
+        assertEquals(list.getCount(), list.getChildCount());
     }
 
     @Test
