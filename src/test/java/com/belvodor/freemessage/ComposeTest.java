@@ -22,6 +22,7 @@ import com.belvodor.freemessage.ui.ComposeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,12 +62,12 @@ public class ComposeTest extends AppTestBase {
     private static final byte[] PICTURE = MessageScreenTest.jpeg();
 
     /** Picks a picture as the platform's picker hands it back. */
-    private void pickImage(ComposeActivity activity, String name) {
+    private void pickImage(ComposeActivity activity, String name, byte[] data) {
         ContentValues v = new ContentValues();
         v.put("mime_type", "image/jpeg");
-        v.put("_size", PICTURE.length);
+        v.put("_size", data.length);
         v.put("_display_name", name);
-        v.put("data", PICTURE);
+        v.put("data", data);
         Uri picked = resolver.insert(Uri.parse("content://media/external/images/media"), v);
         shadowOf(activity).clickMenuItem(2);
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -106,18 +107,22 @@ public class ComposeTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void addImageAddsThePickedPicture() {
         ComposeActivity activity = compose(new Intent());
-        pickImage(activity, "photo.jpg");
+        pickImage(activity, "photo.jpg", PICTURE);
         assertTrue(page(activity).getChildAt(0) instanceof ImageView);
         assertArrayEquals(PICTURE, (byte[]) ComposeActivity.getMmsSender(activity).getValueByKey("photo.jpg"));
+
+        pickImage(activity, "broken.jpg", "no picture".getBytes());
+        assertEquals(1, page(activity).getChildCount());
     }
 
     @Test
     public void sendToPhoneNumberPostsTheSendRequest() throws Exception {
         ComposeActivity activity = compose(new Intent());
         addText(activity, "See the photo");
-        pickImage(activity, "photo.jpg");
+        pickImage(activity, "photo.jpg", PICTURE);
         set(activity, R.id.address_to, "+4912345");
         shadowOf(activity).clickMenuItem(6);
         shadowOf(activity).clickMenuItem(7);

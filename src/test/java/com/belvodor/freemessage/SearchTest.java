@@ -18,6 +18,7 @@ import com.belvodor.freemessage.ui.SmsShowActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.DeviceStoreProvider;
 import unnamed.MessageItem;
@@ -59,11 +60,26 @@ public class SearchTest extends AppTestBase {
     }
 
     @Test
-    public void noMatchShowsTheEmptyText() {
+    public void noMatchOrNoSearchShowsTheEmptyText() {
         SearchResultActivity activity = search("dinner");
         assertEquals("dinner (0)", title(activity));
         assertEquals(activity.getString(R.string.message_empty),
                 ((TextView) activity.findViewById(R.id.ind_loading)).getText().toString());
+
+        activity = Robolectric.buildActivity(SearchResultActivity.class, new Intent()).setup().get();
+        assertEquals(0, ((ListView) activity.findViewById(R.id.messages)).getCount());
+    }
+
+    @Test
+    public void newSearchOnTheOpenScreenShowsItsResults() {
+        Intent intent = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "dinner");
+        ActivityController<SearchResultActivity> controller =
+                Robolectric.buildActivity(SearchResultActivity.class, intent).setup();
+        controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "lunch"));
+        SearchResultActivity activity = controller.get();
+        assertEquals("lunch (2)", title(activity));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.messages).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.fullscreen_loading_indicator).getVisibility());
     }
 
     @Test

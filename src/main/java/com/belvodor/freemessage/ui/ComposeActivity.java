@@ -171,16 +171,26 @@ public class ComposeActivity extends Activity
             {
                 // Column 3 becomes the attachment key. The cursor is closed before the content
                 // bytes are read.
-                String str = cursor.getString(3);
-                cursor.close();
+                String str;
+                try
+                {
+                  str = cursor.getString(3);
+                }
+                finally
+                {
+                  cursor.close();
+                }
                 byte[] bytes = MessageLoader.loadBytes(this, uri);
                 if (bytes != null)
                 {
-                  // Storing and previewing together keeps the view in step with what is sent.
+                  // Storing and previewing together keeps the view in step with what is sent. Bytes
+                  // that do not decode as a picture are sent but not shown.
                   this.mmsSender.put(str, bytes);
                   this.messageView.addImage(bytes);
                 }
              }
+            else if (cursor != null)
+              cursor.close();
           }
         break;
     default:

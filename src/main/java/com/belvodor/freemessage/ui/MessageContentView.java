@@ -73,6 +73,9 @@ public class MessageContentView extends LinearLayout
   {
     ImageView imageView = new ImageView(getContext());
     Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+    // Bytes that do not decode to a picture add nothing to the page.
+    if (bitmap == null)
+      return;
     Bitmap scaledBitmap = scaleBitmap(bitmap);
     // Only a newly created bitmap replaces the source. When scaling returns the same object,
     // recycling it would leave the view with a recycled bitmap.

@@ -41,7 +41,7 @@ public class SearchResultActivity extends Activity
   {
     String action = intent.getAction();
     String query = null;
-    if (action.equals("android.intent.action.SEARCH"))
+    if ("android.intent.action.SEARCH".equals(action))
       query = intent.getStringExtra("query").trim();
     return query;
   }
@@ -52,8 +52,8 @@ public class SearchResultActivity extends Activity
   }
 
   /**
-   * Runs only for an empty result. It reuses the loading view for the empty message and hides its
-   * progress indicator.
+   * An empty result reuses the loading view for the empty message and hides its progress
+   * indicator. Any other result shows the list again.
    */
   private void updateEmptyState()
   {
@@ -63,6 +63,11 @@ public class SearchResultActivity extends Activity
       this.loadingView.setVisibility(0);
       this.loadingView.findViewById(R.id.progress_locading).setVisibility(8);
       ((TextView)this.loadingView.findViewById(R.id.ind_loading)).setText(R.string.message_empty);
+    }
+    else
+    {
+      this.listView.setVisibility(0);
+      this.loadingView.setVisibility(8);
     }
   }
 
@@ -112,8 +117,9 @@ public class SearchResultActivity extends Activity
     listView.setAdapter(adapter);
     listView.setOnItemClickListener(itemClickListener);
     // The search must fill the adapter first, because the title and the empty state both read its
-    // count.
-    searchMessages(query);
+    // count. Without a query nothing is found.
+    if (query != null)
+      searchMessages(query);
     
     adapter.notifyDataSetChanged();
     updateTitle();
@@ -129,10 +135,16 @@ public class SearchResultActivity extends Activity
   protected void onNewIntent(Intent intent)
   {
     Log.logDebug("onNewIntent", new Object[0]);
-    // Stores the query from the new intent, or null for a non-search action.
+    // Stores the query from the new intent, or null for a non-search action, and shows its results.
     this.query = extractQuery(intent);
     if (this.query != null)
+    {
       Log.logDebug("Search key:" + this.query, new Object[0]);
+      searchMessages(this.query);
+      adapter.notifyDataSetChanged();
+      updateTitle();
+      updateEmptyState();
+    }
     super.onNewIntent(intent);
   }
 
