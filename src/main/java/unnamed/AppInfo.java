@@ -26,7 +26,7 @@ public class AppInfo {
 		if (language != null) {
 			buf.append(language.toLowerCase());
 			String country = locale.getCountry();
-			if (country != null) {
+			if (country != null && country.length() > 0) {
 				buf.append("-");
 				buf.append(country.toLowerCase());
 			}

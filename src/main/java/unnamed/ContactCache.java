@@ -40,7 +40,7 @@ public class ContactCache {
 	private ContactInfo queryContact(String number) {
 		ContactInfo info = new ContactInfo(this);
 		info.phone = number;
-		queryArgs[0] = number;
+		String[] queryArgs = { number };
 		ContentResolver cr = context.getContentResolver();
 		String filter =  "PHONE_NUMBERS_EQUAL(data1,?)";
         Cursor cursor = cr.query(CONTACT_URI, NAME_PROJECTION, filter, queryArgs, null);

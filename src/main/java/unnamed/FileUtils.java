@@ -15,10 +15,8 @@ public class FileUtils {
  * false.
  */
 public static boolean writeFile(String filename, byte[] content) {
-    try {
-        FileOutputStream fos = new FileOutputStream(filename);
+    try (FileOutputStream fos = new FileOutputStream(filename)) {
         fos.write(content);
-        fos.close();
         return true;
     }
     catch (FileNotFoundException e) {
@@ -49,9 +47,9 @@ public static boolean writeFileWithDirs(String filename, byte[] content,
                 }
             }
         }
-        FileOutputStream fos = new FileOutputStream(filename);
-        fos.write(content);
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(filename)) {
+            fos.write(content);
+        }
         return true;
     }
     catch (FileNotFoundException e) {
@@ -90,8 +88,7 @@ public static byte[] readStream(InputStream stream) throws IOException {
  * Returns null, not an empty array, when the file is missing or cannot be read.
  */
 public static byte[] readFile(String filename) {
-    try {
-        FileInputStream fis = new FileInputStream(filename);
+    try (FileInputStream fis = new FileInputStream(filename)) {
         return readStream(fis);
     }
     catch (FileNotFoundException e) {

@@ -21,7 +21,7 @@ public static String formatSize(long size) {
         result = String.format("%dB", size);
     } else {
         size = size >> 10;
-        if (size > 1024) {
+        if (size >= 1024) {
             result = String.format("%dMB", size >> 10);
         } else {
             result = String.format("%dKB", size);
@@ -57,9 +57,8 @@ public static String formatTime(long time) {
 }
 
 public static String extractHost(String url) {
-    if (url.startsWith("http://")) {
-        return url.substring(7, url.indexOf("/", 7));
-    }
-    return url.substring(7, url.indexOf("/", 0));
+    int begin = url.startsWith("http://") ? 7 : 8;
+    int end = url.indexOf("/", begin);
+    return url.substring(begin, end < 0 ? url.length() : end);
 }
 }

@@ -57,19 +57,17 @@ public static String hexDump(byte[] buffer, int offset, int length) {
         offset++;
         count++;
     }
-    if (count != 16) {
-        // Pads a short last row by three columns per missing byte plus one separator so its
-        // character column lines up: 10 bytes gives 19 spaces.
-        int m = (16 - count) * 3 + 1;
-        for (int i = 0; i < m; i++) {
-            sb.append(' ');
-        }
-        for (int i = 0; i < count; i++) {
-            if (cbuf[i] > 32 && cbuf[i] < 126) {
-                sb.append(new String(cbuf, i, 1));
-            } else {
-                sb.append('.');
-            }
+    // Pads a short last row by three columns per missing byte plus one separator so its
+    // character column lines up: 10 bytes gives 19 spaces, and a full row 1.
+    int m = (16 - count) * 3 + 1;
+    for (int i = 0; i < m; i++) {
+        sb.append(' ');
+    }
+    for (int i = 0; i < count; i++) {
+        if (cbuf[i] > 32 && cbuf[i] < 126) {
+            sb.append(new String(cbuf, i, 1));
+        } else {
+            sb.append('.');
         }
     }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,21 +28,24 @@ public HttpTransfer(String url, TransferListener listener) {
 }
 
 /**
- * An IOException is reported as upload state 3 rather than thrown.
+ * An IOException is reported as upload state 3 rather than thrown. Returns whether the whole body
+ * was written.
  */
-private void writeBody(URLConnection connection, byte[] body) {
+private boolean writeBody(URLConnection connection, byte[] body) {
+    OutputStream out = null;
     try {
         if (body == null) {
             if (this.listener != null) {
                 listener.onUploadState(1);
             }
+            return false;
         } else {
             if (listener != null) {
                 listener.onUploadProgress(0, body.length);
             }
         }
         int length = body.length;
-        OutputStream out = connection.getOutputStream();
+        out = connection.getOutputStream();
 
         int written = 0;
         int bufSize = 4096;
@@ -60,11 +64,24 @@ private void writeBody(URLConnection connection, byte[] body) {
             }
         }
         out.close();
+        return true;
     }
     catch (IOException e) {
+        closeQuietly(out);
         if (listener != null) {
             listener.onUploadState(3);
         }
+        return false;
+    }
+}
+
+private static void closeQuietly(Closeable stream) {
+    try {
+        if (stream != null) {
+            stream.close();
+        }
+    }
+    catch (IOException e) {
     }
 }
 
@@ -78,8 +95,9 @@ public static byte[] download(String url, TransferListener listener) {
 
 private byte[] readResponse(URLConnection connection) {
     byte[] body = null;
+    InputStream in = null;
     try {
-        InputStream in = connection.getInputStream();
+        in = connection.getInputStream();
         // A missing or zero content length becomes -1, so listeners see a single "unknown total"
         // value.
         int length = connection.getContentLength();
@@ -118,6 +136,7 @@ private byte[] readResponse(URLConnection connection) {
         }
     }
     catch (IOException e) {
+        closeQuietly(in);
         if (listener != null) {
             listener.onDownloadState(3);
         }
@@ -188,7 +207,9 @@ public byte[] post(byte[] body) {
             connection.setRequestProperty("Content-Type",
                     "application/octet-stream");
         }
-        writeBody(connection, body);
+        if (!writeBody(connection, body)) {
+            return null;
+        }
         // Must follow writeBody: asking for the response code completes the request, so body bytes
         // written afterwards would not be sent.
         int responseCode = connection.getResponseCode();

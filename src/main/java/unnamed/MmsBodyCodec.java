@@ -15,6 +15,9 @@ class MmsBodyCodec {
 		WapValueCodec.readContentType(br, part.getMimeHeaders());		
 		int end = br.getPosition();		
 		WapValueCodec.readPartHeaders(br, part.getHeaders(), headerLen - (end - begin));
+		// a data length past the end of the message means the message is cut or broken
+		if (dataLen < 0 || dataLen > br.available())
+			return null;
 				
 		byte[] dataBuf = new byte[dataLen];
 		br.read(dataBuf, 0, dataLen);
@@ -30,7 +33,10 @@ class MmsBodyCodec {
 		
 		for (int i = 0; i < partCount; i++) {
 			MmsPart part = readPart(br);
-			
+			if (part == null) {
+				body.corrupt = true;
+				return;
+			}
 			body.addPart(part);
 		}
 	}

@@ -39,6 +39,10 @@ public class MmsMessage {
     }
 
     public String getMessageClass() {
+        return headers.getHeader(138);
+    }
+
+    public String getRootId() {
         return headers.getBody().getParameter(138);
     }
 
@@ -215,6 +219,9 @@ public class MmsMessage {
 
     public long getExpiry() {
         String value = headers.getHeader(136);
+        // A relative expiry counts from now, as the decoder reads one.
+        if (value != null && value.startsWith("relative:"))
+            return Long.parseLong(value.substring(9)) + System.currentTimeMillis() / 1000L;
         return value != null ? Long.parseLong(value) : 0;
     }
 

@@ -243,7 +243,7 @@ public class PduCodec {
 
 	public static byte[] encodeTextString(byte[] data) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		int first = data[0] & 0xff;
+		int first = data.length > 0 ? data[0] & 0xff : 0;
 		// A first byte above 127 would read back as a short integer, so the 127 quote goes before
 		// it. The string always ends in 0.
 		if (first > 127) // quote
@@ -612,7 +612,7 @@ public class PduCodec {
 					first = reader.readUnsignedByte();
 				}
 			}
-		} else {
+		} else if (first != 0) {
 			if (isTextChar(first))
 				out.write(first & 0xff);
 

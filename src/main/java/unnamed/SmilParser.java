@@ -130,7 +130,10 @@ public class SmilParser {
                     //parser image text, audio, video
                     MediaElement me = new MediaElement();
                     String src = parser.getAttributeValue(null, "src");
-                    
+                    // an element without a source has nothing to show
+                    if (src == null) {
+                    	break;
+                    }
                     if (src.startsWith("cid:")) {
                     	me.setRegion(src.substring(4));
                     } else {

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * Sms header codec
@@ -108,7 +109,8 @@ class SmsHeaderCodec {
     
     private static byte[] encodeTimestamp(long time) {
         
-        Calendar calendar = Calendar.getInstance();
+        // written in UTC, as the zero time zone octet below says
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         calendar.setTimeInMillis(time*1000L);
         
         byte[] timestampBytes = new byte[7];
@@ -148,9 +150,9 @@ class SmsHeaderCodec {
         
         if (smsPdu.messageType == 1) {
             
-            header = BitUtils.setBit(header, 5, smsPdu.statusReport);
+            header = BitUtils.setBit(header, 5, smsPdu.statusReportRequest);
             header = BitUtils.insertBits(header, 3, 4, smsPdu.validityFormat);
-            header = BitUtils.setBit(header, 2, smsPdu.moreMessages);
+            header = BitUtils.setBit(header, 2, smsPdu.rejectDuplicates);
             header = BitUtils.insertBits(header, 0, 1, smsPdu.messageType);
             
         } else if (smsPdu.messageType == 0) {
@@ -186,7 +188,8 @@ class SmsHeaderCodec {
             tz = -tz;
         }
 
-        Calendar calendar = Calendar.getInstance();
+        // the fields are in the time zone the last octet gives, tz quarter hours ahead of UTC
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 
         if (year >= 90) {
             year+=1900;

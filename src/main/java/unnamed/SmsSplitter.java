@@ -1,6 +1,8 @@
 package unnamed;
 
 public class SmsSplitter {
+	// each long message gets its own reference, so a receiver keeps the parts of two apart
+	private static byte nextRefId = 0x55;
 	
 	public static SmsMessage[] splitMessage(int type, String destAddr, String text) {
 		
@@ -14,7 +16,7 @@ public class SmsSplitter {
 			messages[0] = smsMessage;
 		} else {
 			
-			byte refId = 0x55;
+			byte refId = nextRefId++;
 			byte total = (byte)texts.length;
 			byte seq = 0x00;
 			
@@ -47,7 +49,11 @@ public class SmsSplitter {
                 //single message
                 splitNum = 1;
             } else {
-                splitNum = (septets + SEPTETS_PER_FOLLOW_MESSAGE-1)/SEPTETS_PER_FOLLOW_MESSAGE;
+                // an extended character takes two septets and stays whole, so the parts are
+                // counted by cutting the text
+                splitNum = 0;
+                for (int pos = 0; pos < message.length(); splitNum++)
+                    pos = septetPartEnd(message, pos, SEPTETS_PER_FOLLOW_MESSAGE);
                 splitSize = SEPTETS_PER_FOLLOW_MESSAGE;
             }
 
@@ -72,19 +78,29 @@ public class SmsSplitter {
             Log.logDebug("characters:%d, num:%d",ucs2Chars,splitNum);
         }
         
-        int currentCharPos;
+        int currentCharPos = 0;
         String[] contents = new String[splitNum];
        
         for (int i = 0; i < contents.length; i++) {
-            currentCharPos = i * splitSize;
             String currentContent = message.substring(currentCharPos);
             // a single part keeps the whole text
-            if (splitNum > 1 && currentContent.length() > splitSize ) {
+            if (splitNum > 1 && dcs == 0) {
+                currentContent = message.substring(currentCharPos, septetPartEnd(message, currentCharPos, splitSize));
+            } else if (splitNum > 1 && currentContent.length() > splitSize ) {
                 currentContent = currentContent.substring(0, splitSize);
             }
+            currentCharPos += currentContent.length();
             contents[i] = currentContent;
         }
         return contents;
+    }
+
+    // the end of the longest run of characters from start that fits in the septets
+    private static int septetPartEnd(String message, int start, int septets) {
+        int end = start;
+        while (end < message.length() && (septets -= Gsm7BitCodec.charSeptetCount(message.charAt(end))) >= 0)
+            end++;
+        return end;
     }
 	
 }

@@ -2,6 +2,9 @@ package com.belvodor.freemessage;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,12 +17,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+import java.util.TimeZone;
 
+import unnamed.HexUtils;
 import unnamed.KeyValueList;
 import unnamed.MediaElement;
 import unnamed.MmsBuilder;
 import unnamed.MmsCodec;
 import unnamed.MmsMessage;
+import unnamed.MmsPart;
 import unnamed.SmilParser;
 import unnamed.Slideshow;
 import unnamed.SmsMessage;
@@ -54,7 +61,7 @@ public class AppTest extends AppTestBase {
         assertEquals("me@mail.example", back.getFrom());
         assertEquals("Greetings", back.getSubject());
         assertEquals(3, back.getPartCount());
-        assertEquals("<0>", back.getMessageClass());
+        assertEquals("<0>", back.getRootId());
         assertEquals("application/smil", back.getPart(0).getContentType());
         assertEquals("Hello there", back.findPart("0.txt", null).getText());
         assertEquals("image/jpeg", back.findPart("a.jpg", null).getContentType());
@@ -85,8 +92,37 @@ public class AppTest extends AppTestBase {
         assertEquals("+4912345", back.getFrom());
         assertEquals(2048, back.getMessageSize());
         assertEquals(1900000000L, back.getExpiry());
+        assertEquals("personal", back.getMessageClass());
         assertEquals("http://mmsc.example/m1", back.getContentLocation());
         assertEquals(0, back.getPartCount());
+
+        MmsMessage relative = new MmsMessage();
+        relative.setRelativeExpiry(3600);
+        assertEquals(System.currentTimeMillis() / 1000 + 3600, relative.getExpiry(), 2);
+    }
+
+    @Test
+    public void emptyAndMissingValuesDecodeAndACutMessageIsRefused() {
+        MmsMessage message = MmsBuilder.createSendRequest(new KeyValueList());
+        MmsPart part = new MmsPart();
+        part.setContentType("text/plain");
+        part.setName("");
+        part.setContentLocation("");
+        part.setContentId("<1>");
+        part.setData("hi".getBytes());
+        message.addPart(part);
+        byte[] pdu = MmsCodec.encodePdu(message);
+        MmsMessage back = MmsCodec.decodePdu(pdu);
+        assertEquals("", back.getPart(1).getName());
+        assertEquals("<1>", back.getPart(1).getContentId());
+        assertArrayEquals("hi".getBytes(), back.getPart(1).getData());
+        assertNull(MmsCodec.decodePdu(Arrays.copyOf(pdu, pdu.length - 1)));
+
+        String smil = "<smil><body><par><text region=\"Text\"/></par><par><img src=\"a.jpg\"/></par></body></smil>";
+        Slideshow show = new SmilParser(smil.getBytes()).parse();
+        assertEquals(2, show.getSlideCount());
+        assertEquals(0, show.getSlideElements(0).size());
+        assertEquals("a.jpg", ((MediaElement) show.getSlideElements(1).get(0)).getSource());
     }
 
     @Test
@@ -124,5 +160,43 @@ public class AppTest extends AppTestBase {
             back.append(SmsPduCodec.decodePdu(SmsPduCodec.encodePdu(part)).getMessage());
         }
         assertEquals(text.toString(), back.toString());
+    }
+
+    @Test
+    public void extendedCharactersSplitWholeAndEachLongSmsHasItsOwnReference() {
+        String text = "{}".repeat(100);
+        SmsMessage[] parts = SmsSplitter.splitMessage(0, "+4912345", text);
+        assertEquals(3, parts.length);
+        StringBuilder back = new StringBuilder();
+        for (SmsMessage part : parts) {
+            part.setTimestamp(1300000000L);
+            back.append(SmsPduCodec.decodePdu(SmsPduCodec.encodePdu(part)).getMessage());
+        }
+        assertEquals(text, back.toString());
+
+        SmsMessage[] again = SmsSplitter.splitMessage(0, "+4912345", text);
+        again[0].setTimestamp(1300000000L);
+        assertFalse(Arrays.equals(SmsPduCodec.encodePdu(parts[0]), SmsPduCodec.encodePdu(again[0])));
+    }
+
+    @Test
+    public void timestampIsReadInTheZoneThePduGives() {
+        SmsMessage deliver = new SmsMessage(0, "+4912345", "hi");
+        deliver.setTimestamp(1300000000L);
+        byte[] pdu = SmsPduCodec.encodePdu(deliver);
+        assertEquals(0, pdu[16]);
+        pdu[16] = (byte) 0x80; // the time zone octet: 8 quarter hours ahead of UTC
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        try {
+            assertEquals(1300000000L - 2 * 3600, SmsPduCodec.decodePdu(pdu).getTimestamp());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void hexDumpOfAFullRowEndsWithItsCharacters() {
+        assertTrue(HexUtils.hexDump("ABCDEFGHIJKLMNOP".getBytes()).endsWith(" ABCDEFGHIJKLMNOP"));
     }
 }

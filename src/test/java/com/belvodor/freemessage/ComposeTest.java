@@ -119,6 +119,15 @@ public class ComposeTest extends AppTestBase {
     }
 
     @Test
+    public void postWithNothingEncodedShowsTheFailure() {
+        ComposeActivity activity = compose(new Intent());
+        activity.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.send_message_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, serverFolder.listFiles().length);
+    }
+
+    @Test
     public void sendToPhoneNumberPostsTheSendRequest() throws Exception {
         ComposeActivity activity = compose(new Intent());
         addText(activity, "See the photo");

@@ -30,6 +30,7 @@ import standin.DeviceStoreProvider;
 import unnamed.KeyValueList;
 import unnamed.MmsBuilder;
 import unnamed.MmsCodec;
+import unnamed.MessageParser;
 import unnamed.MmsMessage;
 import unnamed.SmsMessage;
 import unnamed.SmsPduCodec;
@@ -157,6 +158,7 @@ public class MessageListTest extends AppTestBase {
         File cache = new File("/sdcard/freemessage/cache/" + server.url().substring(7));
         assertTrue(new File(cache, "one.sms").isFile());
         assertTrue(new File(cache, "two.mms").isFile());
+        assertEquals("/sdcard/freemessage/cache/mmsc.example/m1", MessageParser.cachePathFor("https://mmsc.example/m1"));
 
         // A cached message is read from its file; Refresh downloads it anew.
         Files.write(new File(serverFolder, "one.sms").toPath(), smsPdu("changed text"));

@@ -107,10 +107,10 @@ public class SmsShowActivity extends Activity {
 	
 	
 	private void displaySmil(MmsMessage message) {
-		String smil_cid = message.getMessageClass();
+		String smil_cid = message.getRootId();
 		Log.logDebug("smil cid is:" + smil_cid);
 		
-		// The SMIL part is looked up by the id from getMessageClass. If it is not found, this
+		// The SMIL part is looked up by the root id. If it is not found, this
 		// method adds nothing to the page.
 		MmsPart smilPart = message.findPart(null, smil_cid);
 		if (smilPart != null) {
