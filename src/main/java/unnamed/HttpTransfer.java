@@ -168,7 +168,7 @@ public byte[] fetch() {
             connection.setRequestProperty("User-Agent", userAgent);
         }
         int responseCode = connection.getResponseCode();
-        if (responseCode == 200) {
+        if (responseCode == HttpURLConnection.HTTP_OK) {
             body = readResponse(connection);
         } else {
             if (listener != null) {
@@ -213,7 +213,7 @@ public byte[] post(byte[] body) {
         // Must follow writeBody: asking for the response code completes the request, so body bytes
         // written afterwards would not be sent.
         int responseCode = connection.getResponseCode();
-        if (responseCode == 200) {
+        if (responseCode == HttpURLConnection.HTTP_OK) {
             // readResponse also reports a download state to the same listener before the upload
             // state below.
             response = readResponse(connection);

@@ -114,7 +114,7 @@ public class ComposeActivity extends Activity
 
   private void showToast(int resId)
   {
-    Toast.makeText(this, resId, 0).show();
+    Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
   }
 
   public static void showToastFor(ComposeActivity activity, int resId)
@@ -124,7 +124,7 @@ public class ComposeActivity extends Activity
 
   private void pickContent(String mimeType)
   {
-    Intent intent = new Intent("android.intent.action.GET_CONTENT");
+    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
     intent.setType(mimeType);
     // Request code 10 must match the case in onActivityResult.
     startActivityForResult(Intent.createChooser(intent, null), 10);
@@ -143,7 +143,7 @@ public class ComposeActivity extends Activity
     View dialogView = ViewInflater.inflate(this, R.layout.text_editor_dialog);
     builder.setView(dialogView);
     SaveTextListener saveTextListener = new SaveTextListener(this, dialogView.findViewById(R.id.texteditor));
-    builder.setPositiveButton(17039370, saveTextListener);
+    builder.setPositiveButton(android.R.string.ok, saveTextListener);
     builder.show();
   }
 
@@ -215,8 +215,8 @@ public class ComposeActivity extends Activity
     String replyText = getIntent().getStringExtra("reply");
     if (replyText != null)
     {
-      this.addressTo.setVisibility(8);
-      this.subjectField.setVisibility(0);
+      this.addressTo.setVisibility(View.GONE);
+      this.subjectField.setVisibility(View.VISIBLE);
       ((TextView)findViewById(R.id.title_text)).setText(replyText);
       this.addressTo.setText(replyText);
     }
@@ -233,11 +233,11 @@ public class ComposeActivity extends Activity
   public boolean onCreateOptionsMenu(Menu menu)
   {
     // Item ids 1, 2, 5, 6 and 7 must match onOptionsItemSelected and onPrepareOptionsMenu.
-    menu.add(0, 6, 0, R.string.menu_set_from).setIcon(17301555);
-    menu.add(0, 7, 0, R.string.menu_set_subject).setIcon(17301555);
-    menu.add(0, 1, 0, R.string.menu_add_text).setIcon(17301546);
+    menu.add(0, 6, 0, R.string.menu_set_from).setIcon(android.R.drawable.ic_menu_add);
+    menu.add(0, 7, 0, R.string.menu_set_subject).setIcon(android.R.drawable.ic_menu_add);
+    menu.add(0, 1, 0, R.string.menu_add_text).setIcon(android.R.drawable.ic_dialog_map);
     menu.add(0, 2, 0, R.string.menu_add_image).setIcon(R.drawable.ic_menu_attachment);
-    menu.add(0, 5, 0, R.string.menu_send).setIcon(17301575);
+    menu.add(0, 5, 0, R.string.menu_send).setIcon(android.R.drawable.ic_menu_mylocation);
     return true;
   }
 
@@ -269,11 +269,11 @@ public class ComposeActivity extends Activity
         bool = true;
         break;
       case 6:
-        this.addressFrom.setVisibility(0);
+        this.addressFrom.setVisibility(View.VISIBLE);
         bool = true;
         break;
       case 7:
-    	this.subjectField.setVisibility(0);
+    	this.subjectField.setVisibility(View.VISIBLE);
         bool = true;
         break;
       default:
@@ -294,12 +294,12 @@ public class ComposeActivity extends Activity
     MenuItem subject = menu.findItem(7);
     // Each entry is offered only while its field differs from the visibility that selecting the
     // entry sets.
-    if (this.addressFrom.getVisibility() == 0)
+    if (this.addressFrom.getVisibility() == View.VISIBLE)
       from.setVisible(false);
     else
       from.setVisible(true);
     
-    if (this.subjectField.getVisibility() == 0)
+    if (this.subjectField.getVisibility() == View.VISIBLE)
       subject.setVisible(false);
     else
       subject.setVisible(true);

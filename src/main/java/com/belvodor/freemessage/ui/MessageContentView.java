@@ -6,7 +6,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.text.method.HideReturnsTransformationMethod;
+import android.text.util.Linkify;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -82,8 +84,8 @@ public class MessageContentView extends LinearLayout
     if (scaledBitmap != bitmap)
       bitmap.recycle();
     imageView.setImageBitmap(scaledBitmap);
-    imageView.setBackgroundResource(17301602);
-    addView(imageView, new LinearLayout.LayoutParams(-2, -2));
+    imageView.setBackgroundResource(android.R.drawable.list_selector_background);
+    addView(imageView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
   }
 
   /**
@@ -93,7 +95,7 @@ public class MessageContentView extends LinearLayout
   {
     TextView textView = new TextView(getContext());
     textView.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-    textView.setAutoLinkMask(15);
+    textView.setAutoLinkMask(Linkify.ALL);
     textView.setLinkTextColor(Color.BLACK);
     textView.setText(content);
     textView.setTextSize(18.0F);
@@ -102,11 +104,11 @@ public class MessageContentView extends LinearLayout
       textView.setBackgroundResource(R.drawable.sms_ballon_in);
     else
       textView.setBackgroundResource(R.drawable.sms_ballon_out);
-    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     if (isInbound)
-      params.gravity = 3;
+      params.gravity = Gravity.LEFT;
     else
-      params.gravity = 5;
+      params.gravity = Gravity.RIGHT;
     addView(textView, params);
   }
 
@@ -115,7 +117,7 @@ public class MessageContentView extends LinearLayout
   {
     BLGifView gifView = new BLGifView(getContext());
     gifView.setGifData(data);
-    gifView.setBackgroundResource(17301602);
-    addView(gifView, new LinearLayout.LayoutParams(-2, -2));
+    gifView.setBackgroundResource(android.R.drawable.list_selector_background);
+    addView(gifView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
   }
 }

@@ -1,6 +1,7 @@
 package com.belvodor.freemessage.ui;
 
 import android.app.Activity;
+import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -41,8 +42,8 @@ public class SearchResultActivity extends Activity
   {
     String action = intent.getAction();
     String query = null;
-    if ("android.intent.action.SEARCH".equals(action))
-      query = intent.getStringExtra("query").trim();
+    if (Intent.ACTION_SEARCH.equals(action))
+      query = intent.getStringExtra(SearchManager.QUERY).trim();
     return query;
   }
 
@@ -59,15 +60,15 @@ public class SearchResultActivity extends Activity
   {
     if (this.adapter.getCount() == 0)
     {
-      this.listView.setVisibility(8);
-      this.loadingView.setVisibility(0);
-      this.loadingView.findViewById(R.id.progress_locading).setVisibility(8);
+      this.listView.setVisibility(View.GONE);
+      this.loadingView.setVisibility(View.VISIBLE);
+      this.loadingView.findViewById(R.id.progress_locading).setVisibility(View.GONE);
       ((TextView)this.loadingView.findViewById(R.id.ind_loading)).setText(R.string.message_empty);
     }
     else
     {
-      this.listView.setVisibility(0);
-      this.loadingView.setVisibility(8);
+      this.listView.setVisibility(View.VISIBLE);
+      this.loadingView.setVisibility(View.GONE);
     }
   }
 
@@ -93,7 +94,7 @@ public class SearchResultActivity extends Activity
 
   private void updateTitle()
   {
-    searchButton.setVisibility(8);
+    searchButton.setVisibility(View.GONE);
     int msgcnt = adapter.getCount();
     // For example, query "sms" with 3 results gives "sms (3)".
     String str = String.format("%s (%d)", new Object[] { this.query, Integer.valueOf(msgcnt) });

@@ -71,8 +71,8 @@ public class SmsListActivity extends Activity
         Log.logDebug("Invalid State", new Object[0]);
         break;
       case 0:
-        this.listView.setVisibility(0);
-        this.loadingView.setVisibility(8);
+        this.listView.setVisibility(View.VISIBLE);
+        this.loadingView.setVisibility(View.GONE);
         int msgcnt = this.adapter.getCount();
         // The folder name is read from Settings on every call, so the title follows folder
         // changes.
@@ -82,16 +82,16 @@ public class SmsListActivity extends Activity
         this.titleView.setText(String.format("%s (%d)", title, msgcnt));
         break;
       case 1:
-        this.listView.setVisibility(8);
-        this.loadingView.setVisibility(0);
-        this.loadingView.findViewById(R.id.progress_locading).setVisibility(8);
+        this.listView.setVisibility(View.GONE);
+        this.loadingView.setVisibility(View.VISIBLE);
+        this.loadingView.findViewById(R.id.progress_locading).setVisibility(View.GONE);
         ((TextView)this.loadingView.findViewById(R.id.ind_loading)).setText(R.string.message_empty);
         this.titleView.setText(MessageIcons.getFolderTitleRes(getFolderName()));
         break;
       case 2:
-        this.listView.setVisibility(8);
-        this.loadingView.setVisibility(0);
-        this.loadingView.findViewById(R.id.progress_locading).setVisibility(0);
+        this.listView.setVisibility(View.GONE);
+        this.loadingView.setVisibility(View.VISIBLE);
+        this.loadingView.findViewById(R.id.progress_locading).setVisibility(View.VISIBLE);
         ((TextView)this.loadingView.findViewById(R.id.ind_loading)).setText(R.string.refreshing);
         this.titleView.setText(MessageIcons.getFolderTitleRes(getFolderName()));
       }
@@ -102,11 +102,11 @@ public class SmsListActivity extends Activity
   {
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setTitle(R.string.pref_clear_cache_title);
-    builder.setIcon(17301543);
+    builder.setIcon(android.R.drawable.ic_dialog_alert);
     builder.setCancelable(true);
     builder.setMessage(R.string.pref_clear_cache_message);
-    builder.setPositiveButton(17039370, listener);
-    builder.setNegativeButton(17039360, null);
+    builder.setPositiveButton(android.R.string.ok, listener);
+    builder.setNegativeButton(android.R.string.cancel, null);
     builder.show();
   }
 
@@ -130,7 +130,7 @@ public class SmsListActivity extends Activity
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setTitle(R.string.choose_folder);
     builder.setSingleChoiceItems(R.array.pref_msgbox_choices, MessageIcons.getFolderIndex(getFolderName()), new MessageBoxListener(this));
-    builder.setNegativeButton(17039360, null);
+    builder.setNegativeButton(android.R.string.cancel, null);
     builder.show();
   }
 
@@ -182,7 +182,7 @@ public class SmsListActivity extends Activity
     builder.setCancelable(true);
     String info = "Frees Message " + AppInfo.getAppVersion(this);
     builder.setMessage(info + "\n\nMail: author@mail.example\nSite: www.homepage.example\n");
-    builder.setPositiveButton(17039370, null);
+    builder.setPositiveButton(android.R.string.ok, null);
     builder.show();
   }
 
@@ -289,9 +289,9 @@ public class SmsListActivity extends Activity
   {
     Log.logDebug("onKeyDown keycode=" + keyCode, new Object[0]);
     boolean handled;
-    // For key code 4 the task moves to the back instead of the activity finishing, so the activity
+    // For the back key the task moves to the back instead of the activity finishing, so the activity
     // and its worker thread remain.
-    if (keyCode == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       moveTaskToBack(false);
       handled = true;
