@@ -105,8 +105,7 @@ public class MessageSaver {
 				result = false;
 				continue;
 			}
-			boolean thisresult = FileUtils.writeFile(filePath, data); 
-			result = result & thisresult;
+			result &= FileUtils.writeFile(filePath, data);
 		}
 		return result;
 	}

@@ -104,7 +104,6 @@ class MmsBodyCodec {
 		bos.write(head, 0, head.length);
 		bos.write(sourceData, 0, sourceData.length);
 		
-		byte[] data = bos.toByteArray();		
-		return data;
+		return bos.toByteArray();
 	}
 }

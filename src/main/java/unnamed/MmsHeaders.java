@@ -17,13 +17,12 @@ class MmsHeaders {
 	}
 	
 	String getHeader(int field) {
-		String val = (String) headers.getValueByKey(Integer.valueOf(field));
-		return val;
+		return (String) headers.getValueByKey(field);
 	}
 	
 	void setHeader(int field, String value) {
 		if(value!= null && value.length()>0)
-			headers.put(Integer.valueOf(field), value);
+			headers.put(field, value);
 	}
 	
 	KeyValueList getHeaders() {
@@ -31,7 +30,7 @@ class MmsHeaders {
 	}
 	
 	String[] getHeaderValues(int field) {
-		ArrayList vals = headers.getValuesByKey(Integer.valueOf(field));
+		ArrayList vals = headers.getValuesByKey(field);
 		return (String[]) vals.toArray(new String[vals.size()]);
 	}
 	

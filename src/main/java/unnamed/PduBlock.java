@@ -13,9 +13,6 @@ public class PduBlock {
 
 	@Override
 	public String toString() {
-		String tmp = "ID: " + id;
-		String tmp1 = "Len: " + length;
-		String tmp2 = "Data: " + HexUtils.toHexString(data);
-		return tmp + "\n" + tmp1 + "\n" + tmp2 + "\n";
+		return "ID: " + id + "\n" + "Len: " + length + "\n" + "Data: " + HexUtils.toHexString(data) + "\n";
 	}
 }

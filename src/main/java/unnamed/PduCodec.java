@@ -83,7 +83,7 @@ public class PduCodec {
 				byte[] textString = readTextString(reader);
 				contentType.mimeType = new TextDecoder(textString).getString();
 			} else if (type > 127) { 
-				int index = (int)readShortInteger(reader);
+				int index = readShortInteger(reader);
 				if (index >= 0 && index < ContentTypeTable.size()) {
 					contentType.mimeType = ContentTypeTable.types[index];
 				} else {
@@ -108,7 +108,7 @@ public class PduCodec {
 			contentType.mimeType = new TextDecoder(textString).getString();
 		} else { 
 			// Constrained-media
-			int index = (int)readShortInteger(reader);
+			int index = readShortInteger(reader);
 
 			if (index >= 0 && index < ContentTypeTable.size()) {
 				contentType.mimeType = ContentTypeTable.types[index];
@@ -313,7 +313,7 @@ public class PduCodec {
 					parameters.put(parameter, pduTextDecoder.getString());
 				} else if (tmp > 127)
 				{
-					index = (int) readShortInteger(reader);
+					index = readShortInteger(reader);
 					if (index >= 0 && index < ContentTypeTable.size()) {
 						value = ContentTypeTable.types[index];
 						parameters.put(parameter, value);
@@ -517,8 +517,7 @@ public class PduCodec {
 		{
 			return encodeShortInteger(value);
 		}
-		long longInt = (long) value;
-		return encodeLongInteger(longInt);
+		return encodeLongInteger(value);
 	}
 
 	// Long-integer = Short-length Multi-octet-integer
@@ -542,8 +541,7 @@ public class PduCodec {
 	// least significant bits.
 	public static int readShortInteger(ByteReader reader) {
 		// Drops the marker bit, leaving 0-127.
-		int ret = reader.readUnsignedByte() & 0x7f;
-		return ret;
+		return reader.readUnsignedByte() & 0x7f;
 	}
 
 	public static int readIntegerValue(ByteReader reader) {
@@ -553,7 +551,7 @@ public class PduCodec {
 		int value = reader.readUnsignedByte();
 		reader.resetToMark();
 		if (value > 127)
-			return (int) readShortInteger(reader);
+			return readShortInteger(reader);
 		return (int) readLongInteger(reader);
 	}
 

@@ -112,7 +112,6 @@ public class SmilWriter {
 
 	public byte[] toBytes() {
 
-		byte[] bytes = null;
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
 		try {
@@ -136,9 +135,7 @@ public class SmilWriter {
 			throw new RuntimeException(ex);
 		}
 		
-		bytes = bos.toByteArray();
-
-		return bytes;
+		return bos.toByteArray();
 	}
 
 }

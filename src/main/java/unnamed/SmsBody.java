@@ -35,7 +35,7 @@ class SmsBody {
             }
 
         } else if(textBody != null) {
-            int dcs = FormatUtils.hasMultibyteChars(textBody) == true ? 2 : 0;
+            int dcs = FormatUtils.hasMultibyteChars(textBody) ? 2 : 0;
             if (dcs == 2) {
                 //unicode
                 if (udhLength > 0) {

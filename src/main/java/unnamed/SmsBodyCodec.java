@@ -124,11 +124,6 @@ class SmsBodyCodec {
 
     private static byte[] encodeUdh(SmsBody smsBody, SmsHeader header) {
 
-        byte[] udhBytes = null;
-
-        udhBytes = UserDataHeader.encodeElements(smsBody.udh);
-
-        return udhBytes;
-
+        return UserDataHeader.encodeElements(smsBody.udh);
     }
 }

@@ -6,7 +6,7 @@ public class SmsSplitter {
 	
 	public static SmsMessage[] splitMessage(int type, String destAddr, String text) {
 		
-		int dcs = FormatUtils.hasMultibyteChars(text) == true ? 2 : 0;
+		int dcs = FormatUtils.hasMultibyteChars(text) ? 2 : 0;
 		String[] texts = SmsSplitter.splitText(text, dcs);
 		
 		SmsMessage[] messages = new SmsMessage[texts.length];

@@ -45,13 +45,13 @@ public class MessageApp extends Application
 
     public void onConfigurationChanged(Configuration newConfig)
     {
-        Log.logDebug("*********onConfigurationChanged*********", new Object[0]);
+        Log.logDebug("*********onConfigurationChanged*********");
     }
 
     public void onCreate()
     {
         Log.setLevel(5);
-        Log.logDebug("*************onCreate******************", new Object[0]);
+        Log.logDebug("*************onCreate******************");
         // With readAgain false, preference defaults are written only on the first run and do not
         // overwrite stored values.
         PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
@@ -59,11 +59,11 @@ public class MessageApp extends Application
 
     public void onLowMemory()
     {
-        Log.logDebug("*********onLowMemory***************", new Object[0]);
+        Log.logDebug("*********onLowMemory***************");
     }
 
     public void onTerminate()
     {
-        Log.logDebug("*********onTerminate***************", new Object[0]);
+        Log.logDebug("*********onTerminate***************");
     }
 }

@@ -201,7 +201,7 @@ public class ComposeActivity extends Activity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    Log.logDebug("onCreate", new Object[0]);
+    Log.logDebug("onCreate");
     setContentView(R.layout.compose);
     this.messageView = ((MessageContentView)findViewById(R.id.mms_page_view));
     this.addressTo = ((EditText)findViewById(R.id.address_to));
@@ -243,7 +243,7 @@ public class ComposeActivity extends Activity
 
   protected void onDestroy()
   {
-    Log.logDebug("onDestroy", new Object[0]);
+    Log.logDebug("onDestroy");
     this.mmsSender = null;
     this.handler = null;
     this.pduData = null;
@@ -284,7 +284,7 @@ public class ComposeActivity extends Activity
 
   protected void onPause()
   {
-    Log.logDebug("onPause", new Object[0]);
+    Log.logDebug("onPause");
     super.onPause();
   }
 
@@ -309,24 +309,24 @@ public class ComposeActivity extends Activity
   protected void onRestart()
   {
     super.onRestart();
-    Log.logDebug("onRestart", new Object[0]);
+    Log.logDebug("onRestart");
   }
 
   protected void onResume()
   {
     super.onResume();
-    Log.logDebug("onResume", new Object[0]);
+    Log.logDebug("onResume");
   }
 
   protected void onStart()
   {
     super.onStart();
-    Log.logDebug("onStart", new Object[0]);
+    Log.logDebug("onStart");
   }
 
   protected void onStop()
   {
-    Log.logDebug("onStop", new Object[0]);
+    Log.logDebug("onStop");
     super.onStop();
   }
 

@@ -97,18 +97,16 @@ public class SearchResultActivity extends Activity
     searchButton.setVisibility(View.GONE);
     int msgcnt = adapter.getCount();
     // For example, query "sms" with 3 results gives "sms (3)".
-    String str = String.format("%s (%d)", new Object[] { this.query, Integer.valueOf(msgcnt) });
-    this.titleView.setText(str);
+    this.titleView.setText(String.format("%s (%d)", this.query, msgcnt));
   }
 
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    Log.logDebug("onCreate", new Object[0]);
+    Log.logDebug("onCreate");
     setContentView(R.layout.home);
 
-    Intent i = getIntent();
-    query = extractQuery(i);
+    query = extractQuery(getIntent());
 
     listView = ((ListView)findViewById(R.id.messages));
     titleView = ((TextView)findViewById(R.id.title_text));
@@ -129,18 +127,18 @@ public class SearchResultActivity extends Activity
 
   protected void onDestroy()
   {
-    Log.logDebug("onDestroy", new Object[0]);
+    Log.logDebug("onDestroy");
     super.onDestroy();
   }
 
   protected void onNewIntent(Intent intent)
   {
-    Log.logDebug("onNewIntent", new Object[0]);
+    Log.logDebug("onNewIntent");
     // Stores the query from the new intent, or null for a non-search action, and shows its results.
     this.query = extractQuery(intent);
     if (this.query != null)
     {
-      Log.logDebug("Search key:" + this.query, new Object[0]);
+      Log.logDebug("Search key:" + this.query);
       searchMessages(this.query);
       adapter.notifyDataSetChanged();
       updateTitle();
@@ -151,25 +149,25 @@ public class SearchResultActivity extends Activity
 
   protected void onPause()
   {
-    Log.logDebug("onPause", new Object[0]);
+    Log.logDebug("onPause");
     super.onPause();
   }
 
   protected void onRestart()
   {
-    Log.logDebug("onRestart", new Object[0]);
+    Log.logDebug("onRestart");
     super.onRestart();
   }
 
   protected void onResume()
   {
     super.onResume();
-    Log.logDebug("OnResume", new Object[0]);
+    Log.logDebug("OnResume");
   }
 
   protected void onStart()
   {
     super.onStart();
-    Log.logDebug("onStart", new Object[0]);
+    Log.logDebug("onStart");
   }
 }

@@ -68,7 +68,7 @@ public class SmsListActivity extends Activity
       switch (state)
       {
       default:
-        Log.logDebug("Invalid State", new Object[0]);
+        Log.logDebug("Invalid State");
         break;
       case 0:
         this.listView.setVisibility(View.VISIBLE);
@@ -212,7 +212,7 @@ public class SmsListActivity extends Activity
     switch (requestCode)
     {
     case 1000:
-      Log.logDebug("resultCode = %d", new Object[] { Integer.valueOf(resultCode) });
+      Log.logDebug("resultCode = %d", resultCode);
       // The list reloads only when the preferences activity started with request 1000 returns
       // 2000.
       if (resultCode == 2000)
@@ -226,7 +226,7 @@ public class SmsListActivity extends Activity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    Log.logDebug("onCreate", new Object[0]);
+    Log.logDebug("onCreate");
     // The thread must be started before getLooper(), which returns null for a thread that is not
     // running.
     HandlerThread ht = new HandlerThread("SmsListThread");
@@ -276,7 +276,7 @@ public class SmsListActivity extends Activity
 
   protected void onDestroy()
   {
-    Log.logDebug("onDestroy", new Object[0]);
+    Log.logDebug("onDestroy");
     // Message 100 is queued to the worker before the field is cleared. The queued message still
     // holds its target handler.
     this.workerHandler.sendEmptyMessage(100);
@@ -287,20 +287,15 @@ public class SmsListActivity extends Activity
 
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    Log.logDebug("onKeyDown keycode=" + keyCode, new Object[0]);
-    boolean handled;
+    Log.logDebug("onKeyDown keycode=" + keyCode);
     // For the back key the task moves to the back instead of the activity finishing, so the activity
     // and its worker thread remain.
     if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       moveTaskToBack(false);
-      handled = true;
+      return true;
     }
-    else
-    {
-      return super.onKeyDown(keyCode, event);
-    }
-    return handled;
+    return super.onKeyDown(keyCode, event);
   }
 
   public boolean onOptionsItemSelected(MenuItem item)
@@ -332,7 +327,7 @@ public class SmsListActivity extends Activity
 
   protected void onPause()
   {
-    Log.logDebug("onPause", new Object[0]);
+    Log.logDebug("onPause");
     super.onPause();
   }
 
@@ -356,19 +351,19 @@ public class SmsListActivity extends Activity
 
   protected void onRestart()
   {
-    Log.logDebug("onRestart", new Object[0]);
+    Log.logDebug("onRestart");
     super.onRestart();
   }
 
   protected void onResume()
   {
     super.onResume();
-    Log.logDebug("OnResume", new Object[0]);
+    Log.logDebug("OnResume");
   }
 
   protected void onStart()
   {
     super.onStart();
-    Log.logDebug("onStart", new Object[0]);
+    Log.logDebug("onStart");
   }
 }

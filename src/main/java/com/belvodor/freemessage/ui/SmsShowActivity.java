@@ -285,12 +285,11 @@ public class SmsShowActivity extends Activity {
         
         // The date is scaled by 1000 to get milliseconds for formatDate. The long literal keeps
         // the product from overflowing int: 1300000000 becomes 1300000000000.
-        String dateText = ViewInflater.formatDate(this, messageInfo.getDate() * 1000L);
-        this.dateText.setText(dateText);
+        dateText.setText(ViewInflater.formatDate(this, messageInfo.getDate() * 1000L));
     	
         // The local read flag is set before the request is sent. A later header refresh then does
         // not send a second request. Only status 1 triggers this.
-        if (messageInfo.isRead() == false &&
+        if (!messageInfo.isRead() &&
         	messageInfo.getStatus() == 1) {
         	messageInfo.setRead(true);
         	requestMarkRead();
