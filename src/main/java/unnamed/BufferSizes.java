@@ -39,8 +39,8 @@ public class BufferSizes {
 	 * @return rounded number of 4-byte units
 	 */
 	public static int roundUpSizeUnits(int unit) {
-		int size_bytes = unit * 4;
-		int actual_bytes = roundUpSize(size_bytes);
-		return actual_bytes / 4;
+		int sizeBytes = unit * 4;
+		int actualBytes = roundUpSize(sizeBytes);
+		return actualBytes / 4;
 	}
 }

@@ -6,8 +6,8 @@ public class ContactInfo {
 	public String phone;
 	private boolean stale;
 
-	public ContactInfo(ContactCache own) {
-		owner = own;
+	public ContactInfo(ContactCache owner) {
+		this.owner = owner;
 	}
 
 	@Override

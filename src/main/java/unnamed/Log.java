@@ -26,21 +26,21 @@ public class Log {
         }
     }
 
-    public static void logDebug(String requestUrl, Object... params) {
+    public static void logDebug(String msg, Object... params) {
         if (1 >= level) {
             if (params.length == 0) {
-                writeLog(requestUrl);
+                writeLog(msg);
             } else {
                 // Formatting runs only when params are given, so a plain message containing '%' is
                 // written as is.
-                writeLog(String.format(requestUrl, params));
+                writeLog(String.format(msg, params));
             }
         }
     }
 
-    public static void logWarning(String requestUrl) {
+    public static void logWarning(String msg) {
         if (3 >= level) {
-            writeLog(requestUrl);
+            writeLog(msg);
         }
     }
 

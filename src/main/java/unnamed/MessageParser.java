@@ -63,8 +63,8 @@ public class MessageParser {
 		return item;
 	}
 	
-	public static MessageItem fromHttpUri(String uri,boolean storeContent,TransferListener pl){
-		byte[] pdu = HttpTransfer.download(uri,pl);
+	public static MessageItem fromHttpUri(String uri,boolean storeContent,TransferListener listener){
+		byte[] pdu = HttpTransfer.download(uri,listener);
 		if(pdu==null){
 			return null;
 		}

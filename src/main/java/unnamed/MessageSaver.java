@@ -4,36 +4,36 @@ import java.io.File;
 import java.io.IOException;
 
 public class MessageSaver {
-	private MessageItem mms;
-	private MmsMessage pdu;
+	private MessageItem item;
+	private MmsMessage message;
 
 	public MessageSaver(MessageItem item) {
-		mms = item;
+		this.item = item;
 	}
 
 	public MessageSaver(MmsMessage message) {
-		pdu = message;
+		this.message = message;
 	}
 
 	private boolean saveMmsFile() {
-		byte[] data = mms.getContent();
+		byte[] data = item.getContent();
 		String timestamp = FormatUtils.currentTimestamp();
 		String fileName = timestamp + ".mms";
 		String destFile = "/sdcard/freemessage/message/" + fileName;
 		return FileUtils.writeFileWithDirs(destFile, data, true);
 	}
 
-	static SmsMessage[] toSmsParts(MessageItem mms) {
-		boolean outgoing = !mms.isIncoming();
-		String address = mms.getAddress();
-		String body = mms.getSubject();
+	static SmsMessage[] toSmsParts(MessageItem item) {
+		boolean outgoing = !item.isIncoming();
+		String address = item.getAddress();
+		String body = item.getSubject();
 		SmsMessage[] parts = SmsSplitter.splitMessage(outgoing ? 1 : 0, address, body);
 
 		for (int i = 0; i < parts.length; i++) {
 			if (!outgoing)
-				parts[i].setTimestamp(mms.getDate());
+				parts[i].setTimestamp(item.getDate());
 			else
-				parts[i].setValidity(3, mms.getDate());
+				parts[i].setValidity(3, item.getDate());
 		}
 		return parts;
 	}
@@ -47,7 +47,7 @@ public class MessageSaver {
 				return false;
 			}
 		}
-		SmsMessage[] parts = toSmsParts(mms);
+		SmsMessage[] parts = toSmsParts(item);
 
 		String timestamp = FormatUtils.currentTimestamp();
 		boolean result = true;
@@ -66,19 +66,19 @@ public class MessageSaver {
 	}
 
 	public boolean save() {
-		if (mms == null)
+		if (item == null)
 			return false;
 		boolean result = false;
-		if (mms.getMessageType() == 1) {
+		if (item.getMessageType() == 1) {
 			result = saveMmsFile();
-		} else if (mms.getMessageType() == 0) {
+		} else if (item.getMessageType() == 0) {
 			result = saveSmsFiles();
 		}
 		return result;
 	}
 
 	public boolean saveAttachments() {
-		if (pdu == null)
+		if (message == null)
 			return false;
 
 		String timestamp = FormatUtils.currentTimestamp();
@@ -92,9 +92,9 @@ public class MessageSaver {
 			}
 		}
 		boolean result = true;
-		int count = pdu.getPartCount();
+		int count = message.getPartCount();
 		for (int i = 0; i < count; i++) {
-			MmsPart part = pdu.getPart(i);
+			MmsPart part = message.getPart(i);
 			if (part == null)
 				continue;
 			byte[] data = part.getData();

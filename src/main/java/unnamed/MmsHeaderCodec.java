@@ -15,8 +15,8 @@ class MmsHeaderCodec {
 				case 129:
 				case 130:
 				case 151:
-					String cc = WapValueCodec.readEncodedString(br);
-					headers.setHeader(headField, cc);				
+					String address = WapValueCodec.readEncodedString(br);
+					headers.setHeader(headField, address);				
 					break;
 				case 131:
 				case 139:
@@ -26,8 +26,8 @@ class MmsHeaderCodec {
 					headers.setHeader(headField, txt);
 					break;
 				case 132:
-					ContentType body = headers.getBody();
-					WapValueCodec.readContentType(br, body);
+					ContentType contentType = headers.getContentType();
+					WapValueCodec.readContentType(br, contentType);
 					// the content type ends the header section
 					exit = true;
 					break;
@@ -165,9 +165,9 @@ class MmsHeaderCodec {
 			case 133:
 			case 142:
 				long msgSize = Long.parseLong(str);
-				byte[] long32Buf = WapValueCodec.encodeLongInteger(msgSize);
+				byte[] longBuf = WapValueCodec.encodeLongInteger(msgSize);
 				bos.write(field);
-				bos.write(long32Buf, 0, long32Buf.length);
+				bos.write(longBuf, 0, longBuf.length);
 				break;
 			case 134:
 			case 144:
@@ -236,10 +236,10 @@ class MmsHeaderCodec {
 			}			
 		}
 		//add content type
-		byte[] mmsType = WapValueCodec.encodeContentType(headers.getBody());
-		if(mmsType != null) {
+		byte[] contentTypeBuf = WapValueCodec.encodeContentType(headers.getContentType());
+		if(contentTypeBuf != null) {
 			bos.write(132);
-			bos.write(mmsType, 0, mmsType.length);
+			bos.write(contentTypeBuf, 0, contentTypeBuf.length);
 		}
 		return bos.toByteArray();
 	}	

@@ -4,16 +4,16 @@ import java.util.ArrayList;
 
 class MmsHeaders {
 	private KeyValueList headers;
-	private ContentType body;
+	private ContentType contentType;
 	boolean corrupt;
 	
 	MmsHeaders() {
 		headers = new KeyValueList();
-		body = new ContentType();
+		contentType = new ContentType();
 	}
 
-	ContentType getBody() {
-		return body;
+	ContentType getContentType() {
+		return contentType;
 	}
 	
 	String getHeader(int field) {
@@ -49,7 +49,7 @@ class MmsHeaders {
 			String val = (String)headers.getValue(i);
 			sb.append(String.format("%s:%s\n", MmsConstants.getHeaderName(field), val));
 		}
-		sb.append(body);
+		sb.append(contentType);
 		return sb.toString();
 	}
 }

@@ -43,7 +43,7 @@ public class MmsMessage {
     }
 
     public String getRootId() {
-        return headers.getBody().getParameter(138);
+        return headers.getContentType().getParameter(138);
     }
 
     public void setDate(long value) {
@@ -55,9 +55,9 @@ public class MmsMessage {
     }
 
     public void setFrom(String number) {
-        // Numbers matching the pattern get the "/TYPE=PLMN" suffix, which getFrom and
+        // Phone numbers get the "/TYPE=PLMN" suffix, which getFrom and
         // getToAddresses strip again.
-        if (PatternChecks.matchesFirstPattern(number)) {
+        if (PatternChecks.isPhoneNumber(number)) {
             number = number + "/TYPE=PLMN";
         }
 
@@ -78,7 +78,7 @@ public class MmsMessage {
     }
 
     public void setTo(String number) {
-        if (PatternChecks.matchesFirstPattern(number)) {
+        if (PatternChecks.isPhoneNumber(number)) {
             number = number + "/TYPE=PLMN";
         }
 
@@ -90,7 +90,7 @@ public class MmsMessage {
     }
 
     public void setCc(String number) {
-        if (PatternChecks.matchesFirstPattern(number)) {
+        if (PatternChecks.isPhoneNumber(number)) {
             number = number + "/TYPE=PLMN";
         }
 
@@ -131,7 +131,7 @@ public class MmsMessage {
     }
 
     public void setBcc(String number) {
-        if (PatternChecks.matchesFirstPattern(number)) {
+        if (PatternChecks.isPhoneNumber(number)) {
             number = number + "/TYPE=PLMN";
         }
 
@@ -246,15 +246,15 @@ public class MmsMessage {
         // Content type, root type and root id go on the body's content-type parameters, not on the
         // header table. Parameter codes 137 and 138 there are separate from the headers with those
         // numbers.
-        headers.getBody().setMimeType(contentType);
+        headers.getContentType().setMimeType(contentType);
     }
 
     public void setRootType(String value) {
-        headers.getBody().setParameter(137, value);
+        headers.getContentType().setParameter(137, value);
     }
 
     public void setRootId(String value) {
-        headers.getBody().setParameter(138, value);
+        headers.getContentType().setParameter(138, value);
     }
 
     public void setContentLocation(String value) {

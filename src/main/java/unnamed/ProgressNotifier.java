@@ -12,9 +12,9 @@ class ProgressNotifier implements TransferListener {
 		this.owner = owner;
 	}
 	
-	public ProgressNotifier(ShowWorkerHandler owner, int m) {
+	public ProgressNotifier(ShowWorkerHandler owner, int mode) {
 		this.owner = owner;
-		mode = m;
+		this.mode = mode;
 	}
 	
 	@Override
@@ -27,11 +27,11 @@ class ProgressNotifier implements TransferListener {
 	}
 
 	@Override
-	public void onDownloadProgress(int totalSize, int downloadedSize) {
+	public void onDownloadProgress(int current, int total) {
 		if(mode == 0) {
 			Message message = SmsShowActivity.getHandler(owner.activity).obtainMessage(2007);
-			message.arg1 = totalSize;
-			message.arg2 = downloadedSize;
+			message.arg1 = current;
+			message.arg2 = total;
 			message.sendToTarget();
 		}
 	}
@@ -44,10 +44,10 @@ class ProgressNotifier implements TransferListener {
 	}
 	
 	@Override
-	public void onUploadProgress(int totalSize, int downloadedSize) {
+	public void onUploadProgress(int current, int total) {
 		Message message = SmsShowActivity.getHandler(owner.activity).obtainMessage(2010);
-		message.arg1 = totalSize;
-		message.arg2 = downloadedSize;
+		message.arg1 = current;
+		message.arg2 = total;
 		message.sendToTarget();
 	}
 	

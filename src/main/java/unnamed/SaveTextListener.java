@@ -10,32 +10,32 @@ import java.io.UnsupportedEncodingException;
 
 public class SaveTextListener implements DialogInterface.OnClickListener {
 final ComposeActivity  activity;
-private final View tv;
+private final View textView;
 public SaveTextListener(ComposeActivity activity,View textView) {
     this.activity = activity;
-    this.tv=textView;
+    this.textView=textView;
     
 }
 
 @Override
 public void onClick(DialogInterface dialog, int which) {
-    String s = ((EditText)tv).getText().toString();
+    String text = ((EditText)textView).getText().toString();
     
     // Empty text saves nothing and adds nothing to the view.
-    if (s.length() > 0) {
+    if (text.length() > 0) {
         byte[] content = null;
         try {
             // Stored as UTF-8 regardless of the platform default charset.
-            content = s.getBytes("utf-8");
+            content = text.getBytes("utf-8");
         }
         catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         if (content != null) {
             // The file is named after the sender's next index, for example "3.txt".
-            String filename = String.format("%d.txt", ComposeActivity.getMmsSender(activity).size());
-            ComposeActivity.getMmsSender(activity).put(filename, content);
-            ComposeActivity.getMessageView(activity).addTextBubble(s, false);
+            String filename = String.format("%d.txt", ComposeActivity.getAttachments(activity).size());
+            ComposeActivity.getAttachments(activity).put(filename, content);
+            ComposeActivity.getMessageView(activity).addTextBubble(text, false);
         }
     }
 }

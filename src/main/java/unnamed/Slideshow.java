@@ -38,8 +38,8 @@ public class Slideshow {
         return slides.getSize();
     }
 
-    public ArrayList getSlideElements(int res) {
-        return slides.getSlide(res).getElements();
+    public ArrayList getSlideElements(int index) {
+        return slides.getSlide(index).getElements();
     }
 
     public ArrayList getRegions() {

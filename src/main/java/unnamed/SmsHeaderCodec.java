@@ -27,13 +27,13 @@ class SmsHeaderCodec {
         return address;
     }
 
-    private static void readDcs(int dcs, SmsHeader smsPdu) {
+    private static void readDcs(int dcs, SmsHeader smsHeader) {
         
         if (BitUtils.extractBits(dcs, 6, 7) == 0 ) {
-            smsPdu.dataCodingScheme.compressed = BitUtils.isBitSet(dcs, 5);
-            smsPdu.dataCodingScheme.hasMessageClass = BitUtils.isBitSet(dcs, 4);
-            smsPdu.dataCodingScheme.alphabet = BitUtils.extractBits(dcs, 2, 3);
-            smsPdu.dataCodingScheme.messageClass = BitUtils.extractBits(dcs, 0, 1);
+            smsHeader.dataCodingScheme.compressed = BitUtils.isBitSet(dcs, 5);
+            smsHeader.dataCodingScheme.hasMessageClass = BitUtils.isBitSet(dcs, 4);
+            smsHeader.dataCodingScheme.alphabet = BitUtils.extractBits(dcs, 2, 3);
+            smsHeader.dataCodingScheme.messageClass = BitUtils.extractBits(dcs, 0, 1);
         } else if (BitUtils.extractBits(dcs, 4, 7) == 12) {
             Log.logInfo("Message Waiting Indication Group: Discard Message not support");
         } else if (BitUtils.extractBits(dcs, 4, 7) == 13) {
@@ -42,30 +42,30 @@ class SmsHeaderCodec {
             Log.logInfo("Message Waiting Indication Group: Store Message not support");
         } else if (BitUtils.extractBits(dcs, 4, 7) == 15) {
             Log.logInfo("Data coding/message class");
-            smsPdu.dataCodingScheme.alphabet = BitUtils.extractBits(dcs, 2, 3);
-            smsPdu.dataCodingScheme.messageClass = BitUtils.extractBits(dcs, 0, 1);
+            smsHeader.dataCodingScheme.alphabet = BitUtils.extractBits(dcs, 2, 3);
+            smsHeader.dataCodingScheme.messageClass = BitUtils.extractBits(dcs, 0, 1);
         } 
     }
     
-    static void readHeader(ByteArrayInputStream in, SmsHeader smsPdu) {
+    static void readHeader(ByteArrayInputStream in, SmsHeader smsHeader) {
 
         int header = in.read();
-        smsPdu.replyPath = BitUtils.isBitSet(header, 7);
-        smsPdu.udhIndicator = BitUtils.isBitSet(header, 6);
+        smsHeader.replyPath = BitUtils.isBitSet(header, 7);
+        smsHeader.udhIndicator = BitUtils.isBitSet(header, 6);
 
-        smsPdu.messageType = BitUtils.extractBits(header, 0, 1);
+        smsHeader.messageType = BitUtils.extractBits(header, 0, 1);
 
-        switch (smsPdu.messageType) {
+        switch (smsHeader.messageType) {
             case 0 : // SMS-DELIVER
-                smsPdu.statusReport = BitUtils.isBitSet(header, 5);
-                smsPdu.moreMessages = BitUtils.isBitSet(header, 2);
-                readDeliver(in, smsPdu);
+                smsHeader.statusReport = BitUtils.isBitSet(header, 5);
+                smsHeader.moreMessages = BitUtils.isBitSet(header, 2);
+                readDeliver(in, smsHeader);
                 break;
             case 1: // SMS-SUBMIT
-                smsPdu.statusReportRequest = BitUtils.isBitSet(header, 5);
-                smsPdu.validityFormat = BitUtils.extractBits(header, 3, 4);
-                smsPdu.rejectDuplicates = BitUtils.isBitSet(header, 2);
-                readSubmit(in, smsPdu);
+                smsHeader.statusReportRequest = BitUtils.isBitSet(header, 5);
+                smsHeader.validityFormat = BitUtils.extractBits(header, 3, 4);
+                smsHeader.rejectDuplicates = BitUtils.isBitSet(header, 2);
+                readSubmit(in, smsHeader);
             break;
             default: 
             Log.logDebug("Not support this message pdu");
@@ -74,11 +74,11 @@ class SmsHeaderCodec {
 
     }
     
-    private static void writeSubmit(ByteArrayOutputStream out, SmsHeader smsPdu) {
+    private static void writeSubmit(ByteArrayOutputStream out, SmsHeader smsHeader) {
         
-        out.write(smsPdu.messageReference); //messageReference
+        out.write(smsHeader.messageReference); //messageReference
 
-        byte[] addr = BcdCodec.encode(smsPdu.destinationAddress);
+        byte[] addr = BcdCodec.encode(smsHeader.destinationAddress);
         int addrLen = (addr.length -1) * 2;
         if ((addr[addr.length -1] & 0xf0) == 0xf0) {
             addrLen--;
@@ -86,18 +86,18 @@ class SmsHeaderCodec {
         out.write(addrLen);
         out.write(addr, 0, addr.length);
         
-        out.write(smsPdu.protocolIdentifier);//tp-pid
+        out.write(smsHeader.protocolIdentifier);//tp-pid
         
         int dcs = 0x10;
-        dcs = BitUtils.insertBits(dcs, 2, 3, smsPdu.dataCodingScheme.alphabet);
-        dcs = BitUtils.insertBits(dcs, 0, 1, smsPdu.dataCodingScheme.messageClass);
+        dcs = BitUtils.insertBits(dcs, 2, 3, smsHeader.dataCodingScheme.alphabet);
+        dcs = BitUtils.insertBits(dcs, 0, 1, smsHeader.dataCodingScheme.messageClass);
         
         out.write(dcs); //tp-dcs
         
-        switch (smsPdu.validityFormat) {
+        switch (smsHeader.validityFormat) {
         case 1:
         case 3:
-        	byte[] vpBytes = encodeTimestamp(smsPdu.validityPeriod);
+        	byte[] vpBytes = encodeTimestamp(smsHeader.validityPeriod);
         	out.write(vpBytes, 0, vpBytes.length);
             break;
         case 2:
@@ -140,35 +140,35 @@ class SmsHeaderCodec {
         
     }
     
-    static byte[] encodeHeader(SmsHeader smsPdu) {
+    static byte[] encodeHeader(SmsHeader smsHeader) {
         
         ByteArrayOutputStream out = new ByteArrayOutputStream();
          
         int header = 0x00;
-        header = BitUtils.setBit(header, 7, smsPdu.replyPath);
-        header = BitUtils.setBit(header, 6, smsPdu.udhIndicator);
+        header = BitUtils.setBit(header, 7, smsHeader.replyPath);
+        header = BitUtils.setBit(header, 6, smsHeader.udhIndicator);
         
-        if (smsPdu.messageType == 1) {
+        if (smsHeader.messageType == 1) {
             
-            header = BitUtils.setBit(header, 5, smsPdu.statusReportRequest);
-            header = BitUtils.insertBits(header, 3, 4, smsPdu.validityFormat);
-            header = BitUtils.setBit(header, 2, smsPdu.rejectDuplicates);
-            header = BitUtils.insertBits(header, 0, 1, smsPdu.messageType);
+            header = BitUtils.setBit(header, 5, smsHeader.statusReportRequest);
+            header = BitUtils.insertBits(header, 3, 4, smsHeader.validityFormat);
+            header = BitUtils.setBit(header, 2, smsHeader.rejectDuplicates);
+            header = BitUtils.insertBits(header, 0, 1, smsHeader.messageType);
             
-        } else if (smsPdu.messageType == 0) {
+        } else if (smsHeader.messageType == 0) {
 
-            header = BitUtils.setBit(header, 5, smsPdu.statusReport);
-            header = BitUtils.setBit(header, 2, smsPdu.moreMessages);
-            header = BitUtils.insertBits(header, 0, 1, smsPdu.messageType);
+            header = BitUtils.setBit(header, 5, smsHeader.statusReport);
+            header = BitUtils.setBit(header, 2, smsHeader.moreMessages);
+            header = BitUtils.insertBits(header, 0, 1, smsHeader.messageType);
             
         }
 
         out.write(header);
         
-        if (smsPdu.messageType == 1) {
-            writeSubmit(out, smsPdu);
-        } else if (smsPdu.messageType == 0) {
-            writeDeliver(out, smsPdu);
+        if (smsHeader.messageType == 1) {
+            writeSubmit(out, smsHeader);
+        } else if (smsHeader.messageType == 0) {
+            writeDeliver(out, smsHeader);
         }
 
         return out.toByteArray();
@@ -212,52 +212,52 @@ class SmsHeaderCodec {
         
     }
     
-    private static void readDeliver(ByteArrayInputStream in, SmsHeader pdu) {
+    private static void readDeliver(ByteArrayInputStream in, SmsHeader smsHeader) {
 
-        pdu.originatingAddress = readAddress(in);
-        pdu.protocolIdentifier = in.read();
+        smsHeader.originatingAddress = readAddress(in);
+        smsHeader.protocolIdentifier = in.read();
         int dcs = in.read();
-        readDcs(dcs, pdu);
+        readDcs(dcs, smsHeader);
         //read sc timestamp
-        pdu.serviceTimestamp = decodeTimestamp(in);
+        smsHeader.serviceTimestamp = decodeTimestamp(in);
 
     }
     
-    private static void writeDeliver(ByteArrayOutputStream out, SmsHeader pdu) {
+    private static void writeDeliver(ByteArrayOutputStream out, SmsHeader smsHeader) {
     	
-    	byte[] addr = BcdCodec.encode(pdu.originatingAddress);
+    	byte[] addr = BcdCodec.encode(smsHeader.originatingAddress);
     	int addrLen = (addr.length -1) * 2;
         if ((addr[addr.length -1] & 0xf0) == 0xf0) {
             addrLen--;
         }
         out.write(addrLen); //length
         out.write(addr, 0, addr.length); //originating address
-        out.write(pdu.protocolIdentifier);
+        out.write(smsHeader.protocolIdentifier);
         
         int dcs = 0x10;
-        dcs = BitUtils.insertBits(dcs, 2, 3, pdu.dataCodingScheme.alphabet);
-        dcs = BitUtils.insertBits(dcs, 0, 1, pdu.dataCodingScheme.messageClass);
+        dcs = BitUtils.insertBits(dcs, 2, 3, smsHeader.dataCodingScheme.alphabet);
+        dcs = BitUtils.insertBits(dcs, 0, 1, smsHeader.dataCodingScheme.messageClass);
         
         out.write(dcs); //tp-dcs
         
-        byte[] vpBytes = encodeTimestamp(pdu.serviceTimestamp);
+        byte[] vpBytes = encodeTimestamp(smsHeader.serviceTimestamp);
         out.write(vpBytes, 0, vpBytes.length);
     	
     }
 
-    private static void readSubmit(ByteArrayInputStream in, SmsHeader pdu) {
-        pdu.messageReference = in.read();
+    private static void readSubmit(ByteArrayInputStream in, SmsHeader smsHeader) {
+        smsHeader.messageReference = in.read();
         
-        pdu.destinationAddress  = readAddress(in);
-        pdu.protocolIdentifier = in.read();
+        smsHeader.destinationAddress  = readAddress(in);
+        smsHeader.protocolIdentifier = in.read();
         
         int dcs = in.read();
-        readDcs(dcs, pdu);
+        readDcs(dcs, smsHeader);
         
-        switch (pdu.validityFormat) {
+        switch (smsHeader.validityFormat) {
         case 1:
         case 3:
-            pdu.validityPeriod = decodeTimestamp(in);
+            smsHeader.validityPeriod = decodeTimestamp(in);
             break;
         case 2:
             in.skip(1);

@@ -6,14 +6,14 @@ public class TextDecoder {
 	private byte[] data;
 	private int mibEnum;
 	
-	public TextDecoder(byte[] d) {
-		data = d;
+	public TextDecoder(byte[] data) {
+		this.data = data;
 	    mibEnum = 106; // UTF-8
 	}
 	
-	public TextDecoder(byte[] d, int m) {
-		data = d;
-	    mibEnum = m;			
+	public TextDecoder(byte[] data, int mibEnum) {
+		this.data = data;
+	    this.mibEnum = mibEnum;			
 	}
 	
 	public String getString() {

@@ -13,9 +13,9 @@ class WapValueCodec extends PduCodec {
         int charset = 1;
 
         // If peek byte < 32, a charset is given.
-        int curPos = readByte(reader);
+        int first = readByte(reader);
         reader.resetToMark();
-        if (curPos < 32) {
+        if (first < 32) {
             readValueLength(reader);
             charset = readShortInteger(reader);
         }
@@ -29,20 +29,20 @@ class WapValueCodec extends PduCodec {
      * Type 128 writes the value as a long integer and type 129 as an integer. The value length
      * counts the type byte, hence the +1. Any other type gives an empty array.
      */
-    static byte[] encodeExpiry(long reportedDate, int reportedType) {
+    static byte[] encodeExpiry(long expiry, int expiryType) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        if (reportedType == 128) {
-            byte[] longInt = encodeLongInteger(reportedDate);
+        if (expiryType == 128) {
+            byte[] longInt = encodeLongInteger(expiry);
             byte[] vlen = encodeValueLength(longInt.length + 1);
             stream.write(vlen, 0, vlen.length);
-            stream.write(reportedType);
+            stream.write(expiryType);
             stream.write(longInt, 0, longInt.length);
-        } else if (reportedType == 129) {
+        } else if (expiryType == 129) {
             // The cast to int keeps only the low 32 bits of the value.
-            byte[] integer = encodeInteger((int) reportedDate);
+            byte[] integer = encodeInteger((int) expiry);
             byte[] vlen = encodeValueLength(integer.length + 1);
             stream.write(vlen, 0, vlen.length);
-            stream.write(reportedType);
+            stream.write(expiryType);
             stream.write(integer, 0, integer.length);
         }
         return stream.toByteArray();
@@ -90,17 +90,17 @@ class WapValueCodec extends PduCodec {
         return readValue;
     }
 
-    static byte[] encodeString(String x) {
-        return encodeEncodedString(x);
+    static byte[] encodeString(String text) {
+        return encodeEncodedString(text);
     }
 
     static String readFrom(ByteReader reader) {
         String result;
         readValueLength(reader);
-        int messageType = readByte(reader);
+        int token = readByte(reader);
         // Token 128 is followed by an address. Any other token gives the "<insert address>"
         // placeholder, which encodeFrom turns back into token 129.
-        if (128 == messageType) {
+        if (128 == token) {
             result = readEncodedString(reader);
         } else {
             result = "<insert address>";

@@ -97,7 +97,7 @@ public class ComposeTest extends AppTestBase {
         addText(activity, "Hi there");
         assertEquals(1, page(activity).getChildCount());
         assertEquals("Hi there", ((TextView) page(activity).getChildAt(0)).getText().toString());
-        KeyValueList attachments = ComposeActivity.getMmsSender(activity);
+        KeyValueList attachments = ComposeActivity.getAttachments(activity);
         assertEquals("0.txt", attachments.getKey(0));
         assertArrayEquals("Hi there".getBytes(), (byte[]) attachments.getValue(0));
 
@@ -112,7 +112,7 @@ public class ComposeTest extends AppTestBase {
         ComposeActivity activity = compose(new Intent());
         pickImage(activity, "photo.jpg", PICTURE);
         assertTrue(page(activity).getChildAt(0) instanceof ImageView);
-        assertArrayEquals(PICTURE, (byte[]) ComposeActivity.getMmsSender(activity).getValueByKey("photo.jpg"));
+        assertArrayEquals(PICTURE, (byte[]) ComposeActivity.getAttachments(activity).getValueByKey("photo.jpg"));
 
         pickImage(activity, "broken.jpg", "no picture".getBytes());
         assertEquals(1, page(activity).getChildCount());

@@ -51,7 +51,7 @@ public class ComposeActivity extends Activity
    * Attachments keyed by the string from column 3 of the picked content. onActivityResult adds to
    * it and sendMessage passes it to MmsBuilder.
    */
-  private KeyValueList mmsSender = new KeyValueList();
+  private KeyValueList attachments = new KeyValueList();
   private Handler handler = new ComposeHandler(this);
   /**
    * Set in sendMessage before the thread starts and read in run(). A later send overwrites it.
@@ -71,11 +71,11 @@ public class ComposeActivity extends Activity
     String to = this.addressTo.getText().toString();
     String from = this.addressFrom.getText().toString();
     String subject = this.subjectField.getText().toString();
-    // To must match one of the two address patterns. From may be empty, but if filled it must also
-    // match one.
-    if ((!PatternChecks.matchesFirstPattern(to)) && (!PatternChecks.matchesSecondPattern(to)))
+    // To must be a phone number or an e-mail address. From may be empty, but if filled it must also
+    // be one.
+    if ((!PatternChecks.isPhoneNumber(to)) && (!PatternChecks.isEmailAddress(to)))
       showToast(R.string.address_to_invalid);
-    else if ((from.length() <= 0) || (PatternChecks.matchesFirstPattern(from)) || (PatternChecks.matchesSecondPattern(from)))
+    else if ((from.length() <= 0) || (PatternChecks.isPhoneNumber(from)) || (PatternChecks.isEmailAddress(from)))
     {
       // This one fixed recipient gets a retrieve-conf PDU built here instead of a send request. It
       // also requires a From value, although the general check accepts an empty one.
@@ -86,7 +86,7 @@ public class ComposeActivity extends Activity
           showToast(R.string.address_from_invalid);
           return;
         }
-        MmsMessage mmsMessage = MmsBuilder.createRetrieveConf(subject, this.mmsSender);
+        MmsMessage mmsMessage = MmsBuilder.createRetrieveConf(subject, this.attachments);
         // The date is stored in whole seconds, for example 123456 ms becomes 123.
         mmsMessage.setDate(System.currentTimeMillis() / 1000L);
         mmsMessage.setFrom(from);
@@ -96,7 +96,7 @@ public class ComposeActivity extends Activity
       }
       else
       {
-        MmsMessage sendRequest = MmsBuilder.createSendRequest(this.mmsSender);
+        MmsMessage sendRequest = MmsBuilder.createSendRequest(this.attachments);
         sendRequest.setFrom(from);
         sendRequest.setTo(to);
         sendRequest.setSubject(subject);
@@ -130,9 +130,9 @@ public class ComposeActivity extends Activity
     startActivityForResult(Intent.createChooser(intent, null), 10);
   }
 
-  public static KeyValueList getMmsSender(ComposeActivity activity)
+  public static KeyValueList getAttachments(ComposeActivity activity)
   {
-    return activity.mmsSender;
+    return activity.attachments;
   }
 
   private void showTextEditor()
@@ -171,10 +171,10 @@ public class ComposeActivity extends Activity
             {
                 // Column 3 becomes the attachment key. The cursor is closed before the content
                 // bytes are read.
-                String str;
+                String fileName;
                 try
                 {
-                  str = cursor.getString(3);
+                  fileName = cursor.getString(3);
                 }
                 finally
                 {
@@ -185,7 +185,7 @@ public class ComposeActivity extends Activity
                 {
                   // Storing and previewing together keeps the view in step with what is sent. Bytes
                   // that do not decode as a picture are sent but not shown.
-                  this.mmsSender.put(str, bytes);
+                  this.attachments.put(fileName, bytes);
                   this.messageView.addImage(bytes);
                 }
              }
@@ -244,7 +244,7 @@ public class ComposeActivity extends Activity
   protected void onDestroy()
   {
     Log.logDebug("onDestroy");
-    this.mmsSender = null;
+    this.attachments = null;
     this.handler = null;
     this.pduData = null;
     
@@ -253,33 +253,33 @@ public class ComposeActivity extends Activity
 
   public boolean onOptionsItemSelected(MenuItem item)
   {
-      boolean bool;
+      boolean handled;
       switch (item.getItemId())
       {
       case 1:
         showTextEditor();
-        bool = true;
+        handled = true;
         break;
       case 2:
         pickContent("image/*");
-        bool = true;
+        handled = true;
         break;
       case 5:
         sendMessage();
-        bool = true;
+        handled = true;
         break;
       case 6:
         this.addressFrom.setVisibility(View.VISIBLE);
-        bool = true;
+        handled = true;
         break;
       case 7:
     	this.subjectField.setVisibility(View.VISIBLE);
-        bool = true;
+        handled = true;
         break;
       default:
-        bool = false;
+        handled = false;
       }
-      return bool;
+      return handled;
   }
 
   protected void onPause()

@@ -300,29 +300,29 @@ public class SmsListActivity extends Activity
 
   public boolean onOptionsItemSelected(MenuItem item)
   {
-    boolean bool = false;
+    boolean handled = false;
     Intent intent;
     switch (item.getItemId())
     {
     case R.id.menu_clear_cache:
       showClearCacheDialog(new ClearCacheListener(this));
-      bool = true;
+      handled = true;
       break;
     case R.id.menu_preferences:
        intent = new Intent(this, SmsPreferenceActivity.class);
       // Request code 1000 is matched in onActivityResult.
       startActivityIfNeeded(intent, 1000);
-      bool = true;
+      handled = true;
       break;
     case R.id.menu_about:
       showAboutDialog();
-      bool = true;
+      handled = true;
       break;
     case R.id.menu_refresh:
       requestRefresh();
-      bool = true;
+      handled = true;
     }
-    return bool;
+    return handled;
   }
 
   protected void onPause()

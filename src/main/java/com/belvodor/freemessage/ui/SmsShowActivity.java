@@ -107,12 +107,12 @@ public class SmsShowActivity extends Activity {
 	
 	
 	private void displaySmil(MmsMessage message) {
-		String smil_cid = message.getRootId();
-		Log.logDebug("smil cid is:" + smil_cid);
+		String smilId = message.getRootId();
+		Log.logDebug("smil cid is:" + smilId);
 		
 		// The SMIL part is looked up by the root id. If it is not found, this
 		// method adds nothing to the page.
-		MmsPart smilPart = message.findPart(null, smil_cid);
+		MmsPart smilPart = message.findPart(null, smilId);
 		if (smilPart != null) {
 			byte[] data = smilPart.getData();
 			SmilParser parser = new SmilParser(data);
@@ -128,8 +128,8 @@ public class SmsShowActivity extends Activity {
 					if (part != null) {
 						// Element types: 1 = text, 2 = image, 3 = audio, 4 = video
 						if (element.getType() == 1) {
-							String text_str = part.getText();
-							messageView.addTextBubble(text_str, messageInfo.isIncoming());
+							String text = part.getText();
+							messageView.addTextBubble(text, messageInfo.isIncoming());
 						} else if (element.getType() == 2) {
 							// Only a ".gif" name goes to the gif view. "jpg" and every other
 							// extension are shown as a still image.
@@ -249,11 +249,11 @@ public class SmsShowActivity extends Activity {
 	}
 	
 	private void showNotification(MmsMessage message) {
-		String format_notification = ViewInflater.formatNotification(this, 
+		String notification = ViewInflater.formatNotification(this, 
 				message.getMessageSize(), 
 				message.getExpiry(), 
 				message.getContentLocation());
-		messageView.addTextBubble(format_notification, messageInfo.isIncoming());
+		messageView.addTextBubble(notification, messageInfo.isIncoming());
 	}
 	
 	public static void refreshHeader(SmsShowActivity act) {
