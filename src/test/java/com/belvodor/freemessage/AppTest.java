@@ -33,7 +33,7 @@ import unnamed.SmsMessage;
 import unnamed.SmsPduCodec;
 import unnamed.SmsSplitter;
 
-/** Issue "Build": the start, and the codec rules the jobs rest on. */
+/** The start, and the codec rules the screens rest on. */
 public class AppTest extends AppTestBase {
     @Test
     public void launcherScreenComesUpWithItsTitle() throws Exception {

@@ -36,7 +36,7 @@ import unnamed.MmsMessage;
 import unnamed.SmilParser;
 import unnamed.Slideshow;
 
-/** Issue "Compose". */
+/** Composing an MMS and sending it to the message server. */
 public class ComposeTest extends AppTestBase {
 
     private static ComposeActivity compose(Intent intent) {

@@ -35,7 +35,7 @@ import unnamed.MmsMessage;
 import unnamed.SmsMessage;
 import unnamed.SmsPduCodec;
 
-/** Issue "Message list". */
+/** The message list: folders, chooser, settings, network folder, and the device store. */
 public class MessageListTest extends AppTestBase {
     private static final long NOW = 1700000000000L;
 

@@ -41,7 +41,7 @@ import unnamed.SmsMessage;
 import unnamed.SmsPduCodec;
 import unnamed.ViewInflater;
 
-/** Issue "Message screen". */
+/** The message screen: an SMS, MMS or notification, and its menu. */
 public class MessageScreenTest extends AppTestBase {
     private static final long NOW = 1700000000000L;
     private static final byte[] GIF = { 0x47, 0x49, 0x46, 0x38, 0x39, 0x61, 1, 0, 1, 0, (byte) 0x80, 0, 0, (byte) 0xff,

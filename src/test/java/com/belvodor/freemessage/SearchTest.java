@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import standin.DeviceStoreProvider;
 import unnamed.MessageItem;
 
-/** Issue "Search". */
+/** Searching the listed messages. */
 public class SearchTest extends AppTestBase {
     private static final long NOW = 1700000000000L;
     private Uri newest;
