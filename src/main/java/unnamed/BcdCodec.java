@@ -190,12 +190,12 @@ public class BcdCodec {
 				address[index] |= 0xf0;
 			}
 
-			int prevIndex = 0;
+			int prefixIndex = 0;
 			if (insertLengthByte) {
 				// The length byte counts every byte after itself, the type byte included.
-				address[prevIndex++] = (byte) (address.length - 1);
+				address[prefixIndex++] = (byte) (address.length - 1);
 			}
-			address[prevIndex] = (byte) (hasPlus ? 0x91 : 0x81);
+			address[prefixIndex] = (byte) (hasPlus ? 0x91 : 0x81);
 		}
 		return address;
 	}

@@ -90,14 +90,14 @@ public static String toHexString(byte[] buffer) {
  * @return the hex string that represents the byte array
  */
 public static String toHexString(byte[] buffer, int offset, int length) {
-    char[] intBuffer = new char[length * 2];
+    char[] chars = new char[length * 2];
     int i = 0;
 
     for (int j = offset; j < offset + length; j++) {
-        intBuffer[i++] = HEX_DIGITS[(buffer[j] >>> 4) & 0xf];
-        intBuffer[i++] = HEX_DIGITS[buffer[j] & 0xf];
+        chars[i++] = HEX_DIGITS[(buffer[j] >>> 4) & 0xf];
+        chars[i++] = HEX_DIGITS[buffer[j] & 0xf];
     }
-    return new String(intBuffer);
+    return new String(chars);
 }
 
 /**

@@ -54,7 +54,7 @@ public class MmsConstants {
             new CodeLabel(0xae, "Content"),
             new CodeLabel(0xaf, "X-Mms-Start"),
             new CodeLabel(0xb0, "Additional-headers"),
-            new CodeLabel(0xb1, "X-Mms-Distribution-Indcator"),
+            new CodeLabel(0xb1, "X-Mms-Distribution-Indicator"),
             new CodeLabel(0xb2, "X-Mms-Element-Descriptor"),
             new CodeLabel(0xb3, "X-Mms-Limit")
     };

@@ -39,8 +39,8 @@ class MmsHeaderCodec {
 					break;
 				case 134:
 				case 144:
-					int ov = WapValueCodec.readByte(br);
-					String reply = MmsConstants.decodeYesNo(ov);
+					int yesNo = WapValueCodec.readByte(br);
+					String reply = MmsConstants.decodeYesNo(yesNo);
 					if(reply!=null)
 						headers.setHeader(headField, reply);
 					break;
@@ -171,9 +171,9 @@ class MmsHeaderCodec {
 				break;
 			case 134:
 			case 144:
-				int yn = MmsConstants.encodeYesNo(str);
+				int yesNo = MmsConstants.encodeYesNo(str);
 				bos.write(field);
-				bos.write(yn);
+				bos.write(yesNo);
 				break;
 			case 136:
 				long timestamp;
@@ -221,9 +221,9 @@ class MmsHeaderCodec {
 				bos.write(statusCode);
 				break;
 			case 148:
-				int shv = MmsConstants.encodeShowHide(str);
+				int showHide = MmsConstants.encodeShowHide(str);
 				bos.write(field);
-				bos.write(shv);
+				bos.write(showHide);
 				break;
 			case 150:
 				byte[] subjectBuf = WapValueCodec.encodeString(str);

@@ -27,14 +27,10 @@ public class PduCodec {
 					corruptHeaders = true; // break out of while loop
 					break; 
 				case 0x8e:
-					byte[] tmp = readTextString(reader);
-					TextDecoder textDecoder = new TextDecoder(tmp);
-					headers.put(headerId, textDecoder.getString());
+					headers.put(headerId, new TextDecoder(readTextString(reader)).getString());
 					break;
 				case 192:
-					byte[] tmp2 = readQuotedString(reader);
-					TextDecoder textDecoder2 = new TextDecoder(tmp2);
-					headers.put(headerId, textDecoder2.getString());
+					headers.put(headerId, new TextDecoder(readQuotedString(reader)).getString());
 					break;
 				}
 			} else if ((headerId >= 32) && (headerId <= 127)) {
@@ -272,11 +268,11 @@ public class PduCodec {
 				continue;
 			case 129: // charset
 				reader.setMark();
-				int tmp = readByte(reader);
+				int first = readByte(reader);
 				reader.resetToMark();
 
 				// 128 is the any-charset marker, stored as "*".
-				if (tmp == 128) {
+				if (first == 128) {
 					// any charset, consume the marker byte
 					readByte(reader);
 					value = "*";
@@ -303,15 +299,15 @@ public class PduCodec {
 				break;
 			case 137: // P_CT_MR_TYPE
 				reader.setMark();
-				tmp = readByte(reader);
+				first = readByte(reader);
 				reader.resetToMark();
 				// Same split as the media type: 32-127 is text, above 127 a short-integer table
 				// index, and below 32 is only logged.
-				if (tmp >= 32 && tmp <= 127) {
+				if (first >= 32 && first <= 127) {
 					byte[] text = readTextString(reader);
 					TextDecoder pduTextDecoder = new TextDecoder(text);
 					parameters.put(parameter, pduTextDecoder.getString());
-				} else if (tmp > 127)
+				} else if (first > 127)
 				{
 					index = readShortInteger(reader);
 					if (index >= 0 && index < ContentTypeTable.size()) {
@@ -525,12 +521,12 @@ public class PduCodec {
 	public static long readLongInteger(ByteReader reader) {
 		// A length above 8 returns -1 with only the length byte consumed. The table lookups reject
 		// -1 as an index.
-		int tmpLen = reader.readUnsignedByte() & 0xff;
-		if (tmpLen > 8)
+		int length = reader.readUnsignedByte() & 0xff;
+		if (length > 8)
 			return -1L;
 
 		long value = 0;
-		for (int i = 0; i < tmpLen; i++)
+		for (int i = 0; i < length; i++)
 			value = (value << 8) + (reader.readUnsignedByte() & 0xff);
 		return value;
 	}

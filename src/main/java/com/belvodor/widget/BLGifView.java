@@ -19,7 +19,7 @@ public class BLGifView extends ImageView {
     }
 
     public void setGifData(byte[] data) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 Drawable drawable = ImageDecoder.decodeDrawable(ImageDecoder.createSource(ByteBuffer.wrap(data)));
                 setImageDrawable(drawable);
