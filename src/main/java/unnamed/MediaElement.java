@@ -15,28 +15,28 @@ public class MediaElement {
         return type;
     }
 
-    public void setType(int t) {
-        type = t;
+    public void setType(int type) {
+        this.type = type;
     }
 
-    public void setSource(String s) {
-        source = s;
+    public void setSource(String source) {
+        this.source = source;
     }
 
     public String getSource() {
         return source;
     }
 
-    public void setRegion(String s) {
-        region = s;
+    public void setRegion(String region) {
+        this.region = region;
     }
 
     public String getRegion() {
         return region;
     }
 
-    public void setLabel(String v) {
-        label = v;
+    public void setLabel(String label) {
+        this.label = label;
     }
 
     /**

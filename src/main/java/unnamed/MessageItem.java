@@ -18,8 +18,8 @@ public class MessageItem implements Comparable {
     public MessageItem() {
     }
 
-    public MessageItem(String id) {
-        uri = id;
+    public MessageItem(String uri) {
+        this.uri = uri;
     }
 
     public int compareByDate(MessageItem item) {
@@ -32,24 +32,24 @@ public class MessageItem implements Comparable {
         return uri;
     }
 
-    public void setUri(String s) {
-        uri = s;
+    public void setUri(String uri) {
+        this.uri = uri;
     }
 
-    public void setIncoming(boolean v) {
-        incoming = v;
+    public void setIncoming(boolean incoming) {
+        this.incoming = incoming;
     }
 
-    public void setContent(byte[] v) {
-        content = v;
+    public void setContent(byte[] content) {
+        this.content = content;
     }
 
-    public void setStatus(int s) {
-        status = s;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
-    public void setDate(long l) {
-        date = l;
+    public void setDate(long date) {
+        this.date = date;
     }
 
     public String getAddress() {
@@ -60,20 +60,20 @@ public class MessageItem implements Comparable {
         this.address = address;
     }
 
-    public void setRead(boolean r) {
-        read = r;
+    public void setRead(boolean read) {
+        this.read = read;
     }
 
-    public void setMessageType(int mt) {
-        messageType = mt;
+    public void setMessageType(int messageType) {
+        this.messageType = messageType;
     }
 
     public long getDate() {
         return date;
     }
 
-    public void setSubject(String s) {
-        subject = s;
+    public void setSubject(String subject) {
+        this.subject = subject;
     }
 
     public String getSubject() {
