@@ -104,7 +104,7 @@ public class MmsMessage {
 
     public void setRelativeExpiry(long value) {
         // This shares header 136 with setExpiry, so the last call wins.
-        headers.setHeader(136, "relative:" + String.valueOf(value));
+        headers.setHeader(136, "relative:" + value);
     }
 
     public String[] getToAddresses() {

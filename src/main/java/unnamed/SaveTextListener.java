@@ -32,7 +32,7 @@ public void onClick(DialogInterface dialog, int which) {
             e.printStackTrace();
         }
         if (content != null) {
-            // The file is named after the sender's next index, for example "3.txt".
+            // The file is named after the attachments' next index, for example "3.txt".
             String filename = String.format("%d.txt", ComposeActivity.getAttachments(activity).size());
             ComposeActivity.getAttachments(activity).put(filename, content);
             ComposeActivity.getMessageView(activity).addTextBubble(text, false);
